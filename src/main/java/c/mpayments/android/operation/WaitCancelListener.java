@@ -1,0 +1,35 @@
+package c.mpayments.android.operation;
+
+import android.view.View;
+
+import c.mpayments.android.dialog.PaymentDialog;
+import c.mpayments.android.util.Logger;
+
+class WaitCancelListener implements View.OnClickListener {
+
+    final WaitSmsOperation operation;
+    final PaymentDialog dialog;
+
+    WaitCancelListener(WaitSmsOperation operation, PaymentDialog dialog) {
+        this.operation = operation;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Logger.b(
+            "User clicked 'Cancel' button.",
+            "WaitSmsOperation"
+        );
+        dialog.dismiss();
+
+        // set reference to null to clear memory used by dialog
+        if (operation.waitDialogRef != null && operation.waitDialogRef.get() != null) {
+            operation.waitDialogRef.clear();
+            operation.waitDialogRef = null;
+        }
+        operation.waitDialogShown = false;
+        // 4: operation canceled
+        operation.handler.sendEmptyMessage(4);
+    }
+}

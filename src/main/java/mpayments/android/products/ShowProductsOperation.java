@@ -1,0 +1,609 @@
+package mpayments.android.products;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.StateSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c.mpayments.android.dialog.PaymentDialog;
+import c.mpayments.android.dialog.ProductListDialog;
+import c.mpayments.android.model.OperationConfig;
+import c.mpayments.android.model.product.Product;
+import c.mpayments.android.operation.BaseOperation;
+import c.mpayments.android.operation.PaymentSession;
+import c.mpayments.android.util.DisplayUtil;
+import c.mpayments.android.util.FontUtil;
+import c.mpayments.android.util.Logger;
+import c.mpayments.android.util.Region;
+import c.mpayments.android.util.ResourceUtil;
+import c.mpayments.android.util.TextUtil;
+
+import java.lang.ref.WeakReference;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the product purchase dialog, the product picker and the info dialog, and tracks which of
+ * them is open so they can be rebuilt after recreation.
+ */
+public class ShowProductsOperation extends BaseOperation {
+
+	public static final String TAG = "ShowProductsOperation";
+
+	private int pendingWidth;
+	private int pendingHeight;
+	/**
+	 * Never written by the code here, so it stays -1.
+	 */
+	private int selectedIndex = -1;
+
+	/**
+	 * These flags record which dialog should be on screen; onRecreate reopens every dialog whose
+	 * flag is set.
+	 */
+	boolean mainDialogShowing = false;
+	boolean infoDialogShowing = false;
+	boolean dropdownShowing = false;
+
+	/**
+	 * Dialogs are held weakly, so get() may return null once the dialog is collected.
+	 */
+	private WeakReference mainDialog = null;
+	WeakReference dropdownDialog = null;
+	WeakReference infoDialog = null;
+
+	/**
+	 * Filled by createProductDialog in primary-then-secondary order; the select listeners index it
+	 * by list position, so it must match the item order.
+	 */
+	List products = new ArrayList();
+	/**
+	 * Views are built from the session context at construction and rebuilt in onRecreate for a new
+	 * context.
+	 */
+	TextView questionView = new TextView(getSession().getContext());
+	TextView dropdownView = new TextView(getSession().getContext());
+	TextView chargingInfoView = new TextView(getSession().getContext());
+	/**
+	 * Default amounts always show two decimals, for example 5 as "5.00".
+	 */
+	DecimalFormat amountFormat = new DecimalFormat("0.00");
+
+	private boolean rightToLeft = false;
+	private int sdkVersion;
+	Typeface typeface;
+
+	public ShowProductsOperation(PaymentSession session, OperationConfig config) {
+		super(session, config);
+
+		// For this region the format switches to "." grouping with up to two optional decimals,
+		// for example 12500 as "12.500" and 3.5 as "3.5".
+		if (Region.getCountryCode().equalsIgnoreCase("452")) {
+			DecimalFormatSymbols customSymbols = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols();
+
+			customSymbols.setGroupingSeparator('.');
+			this.amountFormat = new DecimalFormat("###,###.##", customSymbols);
+		}
+	}
+
+	/**
+	 * Builds the purchase dialog: logo, price question and charging info, plus a product dropdown
+	 * when more than one product exists.
+	 */
+	private Dialog createMainDialog() {
+
+		Context context = getSession().getContext();
+
+		PaymentDialog paymentDialog;
+
+		RelativeLayout layout = new RelativeLayout(context);
+
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams.MATCH_PARENT,
+			RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+		layout.setLayoutParams(layoutParams);
+
+		layout.setPadding(0,
+			DisplayUtil.dpToPx(context, 1.0F),
+			0,
+			DisplayUtil.dpToPx(context, 1.0F));
+
+		ImageView logoView = new ImageView(context);
+
+		DecimalFormat df = amountFormat;
+
+		// The layout direction comes from the "right_to_left" string resource; any value other
+		// than "true", in any case, means left to right.
+		rightToLeft = (ResourceUtil.getString(context, "right_to_left").equalsIgnoreCase("true"));
+
+		sdkVersion = Build.VERSION.SDK_INT;
+
+		/**
+		 * Question Params layout
+		 */
+		RelativeLayout.LayoutParams questionParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams.WRAP_CONTENT,
+			RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+		Product product;
+		// Throws if both product lists are empty; run() only calls this when the two list sizes
+		// differ, so one list is non-empty.
+		if (getSession().getSelectedProduct() != null) {
+			product = getSession().getSelectedProduct();
+		} else {
+			// No product chosen yet: fall back to the last available one
+			product = (getSession().getCatalog().getPrimaryProducts().size() == 0)
+				? (Product) getSession().getCatalog().getSecondaryProducts().get(getSession().getCatalog().getSecondaryProducts().size() - 1)
+				: (Product) getSession().getCatalog().getPrimaryProducts().get(getSession().getCatalog().getPrimaryProducts().size() - 1);
+
+			// Stores the fallback product so Pay acts on the product that is displayed.
+			getSession().setSelectedProduct(product);
+		}
+
+		// On SDK levels below 11 with right-to-left text, a bundled Arabic typeface is loaded and
+		// every text goes through TextUtil.convert.
+		if ((sdkVersion < 11) && rightToLeft)
+		{
+			typeface = FontUtil.loadTypeface(context, "DroidSansArabic.ttf");
+			TextUtil.setTypeface(typeface);
+
+			layoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+
+			layoutParams.setMargins(DisplayUtil.dpToPx(context, 10.0F),
+				DisplayUtil.dpToPx(context, 10.0F),
+				0,
+				0);
+
+			/*
+			 * Logo layout
+			 */
+			logoView.setLayoutParams(layoutParams);
+
+			// Ids 1 to 4 are referenced by the RelativeLayout rules below, so they must stay
+			// unique within this layout.
+			logoView.setId(4);
+			logoView.setImageDrawable(ResourceUtil.getDrawable(context, "centili"));
+
+			questionParams.addRule(RelativeLayout.ALIGN_TOP, 4);
+			questionParams.addRule(RelativeLayout.LEFT_OF, 4);
+			questionParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+
+			questionView.setLayoutParams(questionParams);
+
+			questionView.setTypeface(typeface);
+
+			questionView.setId(1);
+
+			questionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+			questionView.setGravity(Gravity.RIGHT);
+			questionView.setTextColor(-16777216);
+			questionView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+			String top = String.format(ResourceUtil.getString(
+				context, "pay_question"), new Object[] {
+					df.format(product.getPrice()), product.getCurrency()
+			});
+
+			questionView.setText(TextUtil.convert(top));
+
+			/**
+			 * Charging Info layout
+			 */
+			RelativeLayout.LayoutParams chargingInfoParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+			chargingInfoParams.addRule(RelativeLayout.BELOW, 1);
+			chargingInfoParams.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+			chargingInfoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+
+			chargingInfoView.setTypeface(typeface);
+
+			chargingInfoView.setLayoutParams(chargingInfoParams);
+
+			chargingInfoView.setId(3);
+			chargingInfoView.setGravity(Gravity.RIGHT);
+
+			chargingInfoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+			chargingInfoView.setTextColor(-16777216);
+			chargingInfoView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+			if (product.getPaymentType().equalsIgnoreCase("wallet"))
+				chargingInfoView.setText(TextUtil.convert(ResourceUtil.getString(getSession().getContext(), "payment_bill_charging_info_wallet")));
+			else
+				chargingInfoView.setText(TextUtil.convert(ResourceUtil.getString(getSession().getContext(), "payment_bill_charging_info")));
+
+			layout.addView(logoView);
+			layout.addView(questionView);
+			layout.addView(chargingInfoView); 
+		} 
+		else 
+		{
+			// In this branch the position rules are added after the views are attached, but before
+			// the dialog is shown.
+			layoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			layoutParams.setMargins(0,
+				DisplayUtil.dpToPx(context, 10.0F),
+				DisplayUtil.dpToPx(context, 10.0F),
+				0);
+
+			/**
+			 * Logo layout
+			 */
+			logoView.setLayoutParams(layoutParams);
+
+			logoView.setId(4);
+			logoView.setImageDrawable(ResourceUtil.getDrawable(context, "centili"));
+
+			questionParams.addRule(RelativeLayout.ALIGN_TOP, 4);
+
+			questionView.setLayoutParams(questionParams);
+
+			questionView.setId(1);
+
+			questionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+			questionView.setTextColor(-16777216);
+			questionView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+			String top = String.format(ResourceUtil.getString(
+				context, "pay_question"), new Object[] {
+					df.format(product.getPrice()), product.getCurrency()
+			});
+
+			questionView.setText(top);
+
+			/**
+			 * Charging Info layout
+			 */
+			RelativeLayout.LayoutParams chargingInfoParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+			chargingInfoParams.addRule(RelativeLayout.BELOW, 1);
+
+			// typeface is null here unless the legacy right-to-left path ran before.
+			chargingInfoView.setTypeface(typeface);
+
+			chargingInfoView.setLayoutParams(chargingInfoParams);
+
+			chargingInfoView.setId(3);
+			chargingInfoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+			chargingInfoView.setTextColor(-16777216);
+			chargingInfoView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+			if (product.getPaymentType().equalsIgnoreCase("wallet"))
+				chargingInfoView.setText(ResourceUtil.getString(getSession().getContext(), "payment_bill_charging_info_wallet"));
+			else 
+				chargingInfoView.setText(ResourceUtil.getString(getSession().getContext(), "payment_bill_charging_info"));
+
+			layout.addView(logoView);
+			layout.addView(questionView);
+			layout.addView(chargingInfoView);
+
+			if (rightToLeft) 
+			{
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				layoutParams.setMargins(DisplayUtil.dpToPx(context, 10.0F),
+					DisplayUtil.dpToPx(context, 10.0F),
+					0,
+					0);
+
+				questionParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				chargingInfoParams.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+				chargingInfoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				questionParams.addRule(RelativeLayout.LEFT_OF, 4);
+			} 
+			else 
+			{
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				questionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				chargingInfoParams.addRule(RelativeLayout.ALIGN_LEFT, 1);
+				chargingInfoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				questionParams.addRule(RelativeLayout.RIGHT_OF, 4);
+			}
+		}
+
+		paymentDialog = new PaymentDialog(context);
+		paymentDialog.setTitle(getSession().getCatalog().getAppName() == null ? ResourceUtil.getString(context, "app_name") : getSession().getCatalog().getAppName());
+
+
+		// The dropdown is shown only when the two lists together hold more than one product.
+		if ((getSession().getCatalog().getPrimaryProducts().size() + getSession().getCatalog().getSecondaryProducts().size()) > 1) {
+
+			// The state value is android.R.attr.state_pressed; the negative value matches its
+			// absence.
+			int[] pressedState = { 16842919 };
+			int[] unpressedState = { -16842919 };
+
+			StateListDrawable stateListDrawable = new StateListDrawable();
+
+			if (rightToLeft) 
+			{
+				stateListDrawable.addState(unpressedState, ResourceUtil.getDrawable(context, "dropdown_rtl"));
+				stateListDrawable.addState(pressedState, ResourceUtil.getDrawable(context, "dropdown_pressed_rtl"));
+				// The WILD_CARD entry is the fallback when no earlier state matches.
+				stateListDrawable.addState(StateSet.WILD_CARD, ResourceUtil.getDrawable(context, "dropdown_rtl"));
+			}
+			else 
+			{
+				stateListDrawable.addState(unpressedState, ResourceUtil.getDrawable(context, "dropdown"));
+				stateListDrawable.addState(pressedState, ResourceUtil.getDrawable(context, "dropdown_pressed"));
+				stateListDrawable.addState(StateSet.WILD_CARD, ResourceUtil.getDrawable(context, "dropdown"));
+			}
+
+			if ((sdkVersion < 11) && rightToLeft) 
+			{
+				dropdownView.setTypeface(typeface);
+				dropdownView.setGravity(Gravity.RIGHT);
+				String middle = String.format(ResourceUtil.getString(
+					context, "purchase_dropdown_item"), new Object[] {
+						product.getItemAmount().toString(), product.getItemName(), df.format(product.getPrice()), product.getCurrency()
+				});
+
+				dropdownView.setText(TextUtil.convert(middle));
+			} 
+			else
+			{
+				dropdownView.setGravity(Gravity.CENTER_VERTICAL);
+				String middle = String.format(ResourceUtil.getString(
+					context, "purchase_dropdown_item"), new Object[] {
+						product.getItemAmount().toString(), product.getItemName(), df.format(product.getPrice()), product.getCurrency()
+				});
+
+				dropdownView.setText(middle);
+			}
+
+			LinearLayout.LayoutParams dropdownParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+
+			dropdownParams.setMargins(0,
+				DisplayUtil.dpToPx(context, 15.0F),
+				0, DisplayUtil.dpToPx(context, 5.0F));
+
+			dropdownView.setBackgroundDrawable(stateListDrawable);
+
+			dropdownView.setLayoutParams(dropdownParams);
+
+			dropdownView.setId(2);
+			dropdownView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+			dropdownView.setTextColor(-16777216);
+			dropdownView.setSingleLine(true);
+			dropdownView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+			dropdownView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+			dropdownView.setOnClickListener(new ShowDropdownListener(this));
+
+			LinearLayout mLayout = new LinearLayout(context);
+
+			// Orientation 1 is vertical: header above the dropdown.
+			mLayout.setOrientation(1);
+			mLayout.addView(layout);
+			mLayout.addView(dropdownView);
+
+			paymentDialog.setContentLayout(mLayout);
+
+		} else {
+			paymentDialog.setContentLayout(layout);
+		}
+
+		paymentDialog.setPositiveButton(ResourceUtil.getString(context, "pay"), new PayClickListener(this, paymentDialog));
+
+		paymentDialog.setNegativeButton(ResourceUtil.getString(context, "cancel"), new CancelClickListener(this, paymentDialog));
+
+		// The Info button appears only when the request has non-empty info text.
+		if ( !TextUtils.isEmpty(getSession().getRequest().getInfo())) {
+
+			paymentDialog.setNeutralButton(ResourceUtil.getString(context, "info"), new InfoClickListener(this));
+
+		}
+
+		// A back-press cancels the whole operation through the callback.
+		paymentDialog.setOnCancelListener(new MainDialogDismissListener(this));
+
+		return (paymentDialog);
+	}
+
+	final Dialog createInfoDialog() {
+
+		final PaymentDialog paymentDialog = new PaymentDialog(getSession().getContext());
+
+		paymentDialog.setMessage(getSession().getRequest().getInfo());
+
+		paymentDialog.setNegativeButton(ResourceUtil.getString(getSession().getContext(), "cancel"), new InfoDialogCloseListener(this, paymentDialog));
+		paymentDialog.setOnCancelListener(new InfoDialogCancelListener(this));
+
+		return paymentDialog;
+	}
+
+	/**
+	 * Rebuilds products and the display strings in the same order, so a clicked position maps to
+	 * the right product.
+	 */
+	final ProductListDialog createProductDialog() {
+		final ProductListDialog productListDialog = new ProductListDialog(getSession().getContext());
+
+		List productListDialogItems = new ArrayList();
+		products.clear();
+
+		for (Product p : (List<Product>) getSession().getCatalog().getPrimaryProducts())
+			products.add(p);
+
+		for (Product p : (List<Product>) getSession().getCatalog().getSecondaryProducts()) {
+			products.add(p);
+		}
+		if ((sdkVersion < 11) && rightToLeft) {
+			for (Product p : (List<Product>) products) {
+				if (p.getPaymentType().equalsIgnoreCase("mobile")) {
+					productListDialogItems.add(TextUtil.convert(String.format(ResourceUtil.getString(getSession().getContext(), "purchase_dropdown_item"), p.getItemAmount().toString(), p.getItemName(), this.amountFormat.format(p.getPrice()), p.getCurrency())));
+				} else {
+					String item = TextUtil.convert(String.format(ResourceUtil.getString(getSession().getContext(), "purchase_dropdown_item"), p.getItemAmount().toString(), p.getItemName(), this.amountFormat.format(p.getPrice()), p.getCurrency()));
+					// For non-mobile products in this region the wallet item string is used, with
+					// "(VTC)" as its extra argument.
+					if (Region.getCountryCode().equals("452")) {
+						item = String.format(ResourceUtil.getString(getSession().getContext(), "purchase_dropdown_item_wallet"), p.getItemAmount().toString(), p.getItemName(), this.amountFormat.format(p.getPrice()), p.getCurrency(), "(VTC)");
+						item = TextUtil.convert(item);
+					}
+					productListDialogItems.add(item);
+				}
+			}
+		}
+		else
+		{
+			for (Product p : (List<Product>) products) {
+				if (p.getPaymentType().equalsIgnoreCase("mobile")) {
+					productListDialogItems.add(String.format(ResourceUtil.getString(getSession().getContext(), "purchase_dropdown_item"), p.getItemAmount().toString(), p.getItemName(), this.amountFormat.format(p.getPrice()), p.getCurrency()));
+				} else {
+					String item = String.format(ResourceUtil.getString(getSession().getContext(), "purchase_dropdown_item"), p.getItemAmount().toString(), p.getItemName(), this.amountFormat.format(p.getPrice()), p.getCurrency());
+					if (Region.getCountryCode().equals("452")) {
+						item = String.format(ResourceUtil.getString(getSession().getContext(), "purchase_dropdown_item_wallet"), p.getItemAmount().toString(), p.getItemName(), this.amountFormat.format(p.getPrice()), p.getCurrency(), "(VTC)");
+						item = TextUtil.convert(item);
+					}
+					productListDialogItems.add(item);
+				}
+			}
+		}
+
+		// The legacy listener reapplies the typeface and TextUtil.convert on the updated texts.
+		if ((sdkVersion < 11) && rightToLeft) {
+			productListDialog.setItems(productListDialogItems, new ProductSelectLegacyListener(this));
+		}else {
+			productListDialog.setItems(productListDialogItems, new ProductSelectListener(this));
+		}
+		productListDialog.setOnCancelListener(new MainDialogCancelListener(this));
+
+		return (productListDialog);
+	}
+
+	@Override
+	public void onStart() {
+	}
+
+	/**
+	 * Dismisses and releases every open dialog, then drops the view references.
+	 */
+	@Override
+	public void onDestroy() {
+		Logger.debug("Destroying.", "ShowProductsOperation");
+
+		if (dropdownDialog != null && (dropdownDialog.get() != null)) {
+			((ProductListDialog) dropdownDialog.get()).dismiss();
+
+			dropdownDialog.clear();
+			dropdownDialog = null;
+		}
+
+		if (mainDialog != null && (mainDialog.get() != null)) {
+			((Dialog) mainDialog.get()).dismiss();
+
+			mainDialog.clear();
+			mainDialog = null;
+		}
+
+		if (infoDialog != null && (infoDialog.get() != null)) {
+			((Dialog) infoDialog.get()).dismiss();
+
+			infoDialog.clear();
+			infoDialog = null;
+		}
+
+		questionView = null;
+
+		dropdownView = null;
+	}
+
+	@Override
+	public void onPause() {
+		Logger.debug("Pausing", "ShowProductsOperation");
+	}
+
+	@Override
+	public void onResume() {
+		Logger.debug("Resuming", "ShowProductsOperation");
+
+		// hide() then show() brings the main dialog back on resume.
+		if (mainDialogShowing && mainDialog != null) {
+			((Dialog) mainDialog.get()).hide();
+			((Dialog) mainDialog.get()).show();
+		}
+
+	}
+
+	@Override
+	public void onRecreate() {
+		Logger.debug("Recreating.", "ShowProductsOperation");
+
+		// chargingInfoView is not rebuilt here, unlike the other two views.
+		questionView = new TextView(getSession().getContext());
+		dropdownView = new TextView(getSession().getContext());
+
+		if (mainDialogShowing) {
+
+			// A new dialog is built only when none is held yet.
+			if (mainDialog == null) {
+				mainDialog = new WeakReference(createMainDialog());
+				mainDialogShowing = true;
+			}
+			((Dialog) mainDialog.get()).show();
+
+		}
+
+		if (dropdownShowing) {
+
+			if (dropdownDialog == null) {
+				dropdownDialog = new WeakReference(createProductDialog());
+				dropdownShowing = true;
+			}
+			((ProductListDialog) dropdownDialog.get()).show();
+
+		}
+
+		if (infoDialogShowing) {
+
+			if (infoDialog == null) {
+				infoDialog = new WeakReference(createInfoDialog());
+
+				infoDialogShowing = true;
+			}
+
+			((Dialog) infoDialog.get()).show();
+
+		}
+
+	}
+
+	public int getSelectedIndex() {
+		return this.selectedIndex;
+	}
+
+	@Override
+	public void run() {
+		Logger.debug("Starting operation ...", "ShowProductsOperation");
+
+		// Shows the dialog only when a catalog exists and the two list sizes differ; equal sizes,
+		// including both empty, show nothing.
+		if ((getSession().getCatalog() != null)
+			&& (Math.abs(getSession().getCatalog().getPrimaryProducts().size() - getSession().getCatalog().getSecondaryProducts().size()) > 0)) {
+			mainDialog = new WeakReference(createMainDialog());
+			mainDialogShowing = true;
+			((Dialog) mainDialog.get()).show();
+		}
+	}
+}
