@@ -1,0 +1,16 @@
+/* Stand-in for the Facebook SDK's Graph object: the JSON a Graph request answered. */
+package com.facebook.model;
+
+import org.json.JSONObject;
+
+public class GraphObject {
+	private final JSONObject json;
+
+	public GraphObject(JSONObject json) {
+		this.json = json;
+	}
+
+	public JSONObject getInnerJSONObject() {
+		return json;
+	}
+}
