@@ -22,10 +22,12 @@ public class AndroidNDKHelper {
 	}
 
 	/** Delivers one native message, {"category":...,"method":...,...}: the receiver's category
-	 * method gets the method name and its parameters. */
+	 * method gets the method name and its parameters. Where the parameters hold a "category" of
+	 * their own (an analytics event), the receiver's category is given as "ndk". */
 	public static void ReceiveCppMessage(JSONObject message) throws Exception {
 		JSONObject params = new JSONObject(message.toString());
-		Method m = receiver.getClass().getMethod((String) params.remove("category"), JSONObject.class);
+		String category = (String) params.remove(params.has("ndk") ? "ndk" : "category");
+		Method m = receiver.getClass().getMethod(category, JSONObject.class);
 		m.invoke(receiver, params);
 	}
 }

@@ -67,6 +67,8 @@ public class Host {
 	public final List<String> events = new ArrayList<String>();
 	private int logIndex = ShadowLog.getLogs().size();
 	private final Set<Object> seen = new HashSet<Object>();
+	/** The views laid on the activity's window, its own content first. */
+	private final Set<View> overlays = new java.util.LinkedHashSet<View>();
 	private Activity screen;
 	private int screenRequestCode;
 	private Object lastSenderRequest;
@@ -161,21 +163,30 @@ public class Host {
 
 	/** A person presses the view showing this text on the topmost screen. */
 	public void click(String text) {
-		View view = find(top(), text);
+		View view = null;
+		for (View window : windows())
+			if (view == null)
+				view = find(window, text);
 		if (view == null)
 			throw new IllegalStateException("Nothing shows \"" + text + "\"");
+		// A touch on a view that takes no clicks goes to the first parent that does.
+		while (!view.isClickable() && view.getParent() instanceof View)
+			view = (View) view.getParent();
 		view.performClick();
 		settle();
 	}
 
-	private View top() {
+	/** The windows shown, topmost first. */
+	private List<View> windows() {
+		List<View> out = new ArrayList<View>();
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--)
 			if (dialogs.get(i).isShowing())
-				return dialogs.get(i).getWindow().getDecorView();
+				out.add(dialogs.get(i).getWindow().getDecorView());
 		if (screen != null)
-			return screen.getWindow().getDecorView();
-		return activity.getWindow().getDecorView();
+			out.add(screen.getWindow().getDecorView());
+		out.add(activity.getWindow().getDecorView());
+		return out;
 	}
 
 	private static View find(View view, String text) {
@@ -239,7 +250,7 @@ public class Host {
 			runService(service);
 		}
 		ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
-		if (forResult != null) {
+		if (forResult != null && forResult.requestCode >= 0 && forResult.intent.getComponent() != null) {
 			showScreen(forResult.intent, forResult.requestCode);
 			ran = true;
 		}
@@ -310,6 +321,18 @@ public class Host {
 			else if (STAND_IN_TAGS.contains(item.tag))
 				events.add(item.tag + ": " + item.msg);
 		}
+		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		Set<View> shown = new HashSet<View>();
+		for (int i = 0; i < decor.getChildCount(); i++) {
+			shown.add(decor.getChildAt(i));
+			if (overlays.add(decor.getChildAt(i)) && overlays.size() > 1)
+				events.add("overlay: " + texts(decor.getChildAt(i)));
+		}
+		for (java.util.Iterator<View> it = overlays.iterator(); it.hasNext();)
+			if (!shown.contains(it.next())) {
+				it.remove();
+				events.add("overlay removed");
+			}
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog.isShowing() && seen.add(dialog))
 				events.add("dialog: " + texts(dialog.getWindow().getDecorView()));

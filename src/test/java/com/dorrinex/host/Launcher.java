@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command: starts PafRunRun in the host and plays the native game's side from the file
- * named by -Dmessages, one JSON object a line. A line with "category" is a native message; a line
+ * named by -Dmessages, one JSON object a line. A line with "category" is a native message (where its
+ * parameters hold a "category" of their own, the receiver's category is given as "ndk"); a line
  * with "host" is what the device or a person does:
  *   {"host":"launch","data":"...","extras":{...}}  start with this launch intent (first line only)
  *   {"host":"click","text":"OK"}                  press what shows this text on the topmost screen
@@ -57,7 +58,7 @@ public class Launcher {
 				launched = true;
 			}
 			String action = json.optString("host");
-			if (json.has("category"))
+			if (json.has("category") || json.has("ndk"))
 				host.send(line);
 			else if (action.equals("click"))
 				host.click(json.getString("text"));
