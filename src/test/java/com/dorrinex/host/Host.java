@@ -38,13 +38,11 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPendingIntent;
 
 /**
  * The host's part, as a device does it: starts PafRunRun, delivers the native game's messages, runs
@@ -71,7 +69,6 @@ public class Host {
 	private final Set<View> overlays = new java.util.LinkedHashSet<View>();
 	private Activity screen;
 	private int screenRequestCode;
-	private Object lastSenderRequest;
 
 	/** Starts PafRunRun from the launcher icon, on Wi-Fi. */
 	public static Host start() {
@@ -89,7 +86,7 @@ public class Host {
 		setNetwork("wifi");
 		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
 				ANDROID_ID);
-		Intent bind = new Intent(InAppBillingStore.ACTION_BIND);
+		Intent bind = new Intent(InAppBillingStore.ACTION_BIND).setPackage("com.android.vending");
 		ResolveInfo info = new ResolveInfo();
 		info.serviceInfo = new ServiceInfo();
 		info.serviceInfo.packageName = "com.android.vending";
@@ -247,24 +244,19 @@ public class Host {
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			ran = true;
 			events.add("service: " + describe(service));
-			runService(service);
+			if (service.getComponent() != null)
+				runService(service);
 		}
 		ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
 		if (forResult != null && forResult.requestCode >= 0 && forResult.intent.getComponent() != null) {
 			showScreen(forResult.intent, forResult.requestCode);
 			ran = true;
 		}
-		ShadowActivity.IntentSenderRequest sender = shadowOf(activity).getLastIntentSenderRequest();
-		if (sender != null && sender != lastSenderRequest) {
-			lastSenderRequest = sender;
-			ShadowPendingIntent pending = shadowOf(((RoboIntentSender) sender.intentSender).getPendingIntent());
-			showScreen(pending.getSavedIntent(), sender.requestCode);
-			ran = true;
-		}
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 			ran = true;
-			events.add("activity: " + describe(started));
+			if (screen == null || !started.filterEquals(screen.getIntent()))
+				events.add("activity: " + describe(started));
 		}
 		if (screen != null && screen.isFinishing())
 			returnScreen();

@@ -138,6 +138,7 @@ public class DorrinexBilling
       	};
 
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage("com.android.vending"); // service intents must be explicit from Android 5
 		List<ResolveInfo> list = _activty.getPackageManager().queryIntentServices(serviceIntent, 0);
 		if (!list.isEmpty()) 
 		{
