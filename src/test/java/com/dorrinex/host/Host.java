@@ -112,6 +112,8 @@ public class Host {
 		clear("org.OpenUDID.OpenUDID_manager", "openUDID");
 		clear("com.facebook.Session", "activeSession");
 		InAppBillingStore.clear();
+		com.mopub.mobileads.MoPubAds.setFill(true);
+		com.vungle.sdk.VunglePub.setVideoAvailable(true);
 	}
 
 	private static void clear(String className, String field) {
@@ -124,7 +126,7 @@ public class Host {
 		}
 	}
 
-	/** The device's connection: "wifi", "mobile" (3G) or "none". */
+	/** The device's connection: "wifi", "mobile" (3G) or "none"; a running app hears the change. */
 	public void setNetwork(String type) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = null;
@@ -135,6 +137,8 @@ public class Host {
 			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
 					TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(info);
+		if (activity != null)
+			broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** A native message, as the game sends it, then what follows from it. */

@@ -62,10 +62,9 @@ public class Launcher {
 				host.send(line);
 			else if (action.equals("click"))
 				host.click(json.getString("text"));
-			else if (action.equals("network")) {
+			else if (action.equals("network"))
 				host.setNetwork(json.getString("type"));
-				host.broadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-			} else if (action.equals("broadcast")) {
+			else if (action.equals("broadcast")) {
 				Intent intent = new Intent(json.getString("action"));
 				intent.setPackage(host.app.getPackageName());
 				putExtras(intent, json.optJSONObject("extras"));

@@ -47,13 +47,11 @@ public class NativeJobsTest {
 		assertFalse(wifi.getBoolean("canReachGoogleHost"));
 
 		host.setNetwork("mobile");
-		host.broadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 		JSONObject mobile = host.reply("AFNetworkManager::updateCallback");
 		assertTrue(mobile.getBoolean("isConnectedToNetworkViaWWAN"));
 		assertFalse(mobile.getBoolean("isConnectedToNetworkViaWIFI"));
 
 		host.setNetwork("none");
-		host.broadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 		assertFalse(host.reply("AFNetworkManager::updateCallback").getBoolean("isConnectedToNetwork"));
 
 		host.send("{\"category\":\"network\",\"method\":\"openURL\",\"url\":\"http://www.example.com/\"}");
