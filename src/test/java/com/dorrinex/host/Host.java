@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStore;
 import com.dorrinex.spacedogrun.PafRunRun;
+import com.dorrinex.stubservers.StubServers;
 import com.easyndk.classes.AndroidNDKHelper;
 
 import java.lang.reflect.Field;
@@ -65,6 +66,8 @@ public class Host {
 	public final List<String> events = new ArrayList<String>();
 	private int logIndex = ShadowLog.getLogs().size();
 	private final Set<Object> seen = new HashSet<Object>();
+	/** How many requests of each stand-in server were shown. */
+	private final java.util.Map<String, Integer> served = new java.util.HashMap<String, Integer>();
 	/** The views laid on the activity's window, its own content first. */
 	private final Set<View> overlays = new java.util.LinkedHashSet<View>();
 	private Activity screen;
@@ -82,6 +85,8 @@ public class Host {
 	}
 
 	public Host() {
+		StubServers.start();
+		StubServers.reset();
 		newProcess();
 		setNetwork("wifi");
 		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
@@ -101,6 +106,13 @@ public class Host {
 		controller = Robolectric.buildActivity(PafRunRun.class, launch).setup();
 		activity = controller.get();
 		settle();
+	}
+
+	/** Ends the app and launches it again in a new process, with the data it kept. */
+	public void relaunch(Intent launch) {
+		finish();
+		newProcess();
+		launch(launch);
 	}
 
 	/** Each launch is a new process: the singletons the app keeps in static fields start empty. */
@@ -316,6 +328,13 @@ public class Host {
 				events.add("native <- " + item.msg);
 			else if (STAND_IN_TAGS.contains(item.tag))
 				events.add(item.tag + ": " + item.msg);
+		}
+		for (java.util.Map.Entry<String, com.dorrinex.stubservers.StubServer> server : StubServers.ALL.entrySet()) {
+			List<String> got = server.getValue().requests;
+			Integer seenCount = served.get(server.getKey());
+			for (int i = seenCount == null ? 0 : seenCount; i < got.size(); i++)
+				events.add(server.getKey() + " <- " + got.get(i));
+			served.put(server.getKey(), got.size());
 		}
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		Set<View> shown = new HashSet<View>();

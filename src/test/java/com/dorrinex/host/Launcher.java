@@ -27,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
  *   {"host":"push","extras":{...}}                a push message to the app's GCMIntentService
  *   {"host":"wait","seconds":5}                   let time pass
  *   {"host":"finish"}                             pause, stop and destroy the activity
- * It prints each line it plays and what follows from it; the app's error stream goes to
+ *   {"host":"relaunch","data":"...","extras":{...}} end the app and launch it again
+ * It prints each line it plays and what follows from it; the app's log and error stream go to
  * target/launcher-stderr.log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class Launcher {
 		// What the app writes to the error stream (its stack traces) goes to a file, as a device
 		// keeps it in its log.
 		System.setErr(new java.io.PrintStream(new java.io.FileOutputStream("target/launcher-stderr.log"), true));
+		org.robolectric.shadows.ShadowLog.stream = System.err;
 		List<String> lines = Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8);
 		Host host = new Host();
 		int shown = 0;
@@ -47,17 +49,11 @@ public class Launcher {
 				continue;
 			JSONObject json = new JSONObject(line);
 			System.out.println("> " + line);
+			String action = json.optString("host");
 			if (!launched) {
-				Intent launch = new Intent(Intent.ACTION_MAIN);
-				if ("launch".equals(json.optString("host"))) {
-					if (json.has("data"))
-						launch.setData(Uri.parse(json.getString("data")));
-					putExtras(launch, json.optJSONObject("extras"));
-				}
-				host.launch(launch);
+				host.launch(launchIntent(action.equals("launch") ? json : new JSONObject()));
 				launched = true;
 			}
-			String action = json.optString("host");
 			if (json.has("category") || json.has("ndk"))
 				host.send(line);
 			else if (action.equals("click"))
@@ -79,9 +75,19 @@ public class Launcher {
 				host.waitFor(Duration.ofMillis((long) (json.getDouble("seconds") * 1000)));
 			else if (action.equals("finish"))
 				host.finish();
+			else if (action.equals("relaunch"))
+				host.relaunch(launchIntent(json));
 			for (; shown < host.events.size(); shown++)
 				System.out.println("  " + host.events.get(shown));
 		}
+	}
+
+	private static Intent launchIntent(JSONObject json) throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN);
+		if (json.has("data"))
+			launch.setData(Uri.parse(json.getString("data")));
+		putExtras(launch, json.optJSONObject("extras"));
+		return launch;
 	}
 
 	private static void putExtras(Intent intent, JSONObject extras) {

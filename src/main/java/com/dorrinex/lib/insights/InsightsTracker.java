@@ -222,11 +222,13 @@ public class InsightsTracker {
 					Log.e(TAG, "sendEvents error : Unable to create the HttpEntity.");
 					return;
 				}
-				_post.setEntity(entity);
+				HttpPost post = new HttpPost(_post.getURI());
+				post.setEntity(entity);
+				HttpResponse rp;
 				try {
-					// The shared client and post are reused, so two send threads running at once
-					// share _post's entity and the _rp field.
-					_rp = _hc.execute(_post);
+					// Each send has its own request and client, so sends running at once share
+					// neither the entity nor the connection.
+					rp = new DefaultHttpClient().execute(post);
 				} catch (ClientProtocolException cpe) {
 					Log.e(TAG, "sendEvents protocol error : Unable to execute the request.");
 					storeEvents(events);
@@ -243,7 +245,7 @@ public class InsightsTracker {
 				}
 				// Stored events are only flushed after a live send succeeds, which shows the
 				// endpoint can be reached.
-				if (_rp.getStatusLine().getStatusCode() == 200) checkForStoredEvents();
+				if (rp.getStatusLine().getStatusCode() == 200) checkForStoredEvents();
 				else storeEvents(events);
 			}
 		}).start();
@@ -356,10 +358,10 @@ public class InsightsTracker {
 							JSONObject event = new JSONObject();
 							event.put("eid", currentStoredEvents.getJSONObject(i).getInt("eid"));
 							event.put("ts", currentStoredEvents.getJSONObject(i).getInt("ts"));
-							// A stored "ev" is always parsed back as a JSON object. A single-value
-							// payload stored as plain text fails here and throws, and the catch
-							// below then discards the whole batch without storing it again.
-							event.put("ev", new JSONObject(currentStoredEvents.getJSONObject(i).getString("ev")));
+							// A stored key/value "ev" is parsed back as a JSON object; a single value
+							// was stored as its text and is sent as such.
+							String ev = currentStoredEvents.getJSONObject(i).getString("ev");
+							event.put("ev", ev.startsWith("{") ? new JSONObject(ev) : ev);
 							events.put(event);
 						}
 					}

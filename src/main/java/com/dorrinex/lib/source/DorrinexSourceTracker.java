@@ -106,8 +106,8 @@ public class DorrinexSourceTracker implements ISourceTracker {
 		Uri uri = m_activity.getIntent().getData();
 		if (uri != null) {
 			String frag = uri.getEncodedFragment();
-			if (uri.getHost() != null
-					&& uri.getHost().equals("fb" + m_appId)) {
+			if (uri.getScheme() != null
+					&& uri.getScheme().equals("fb" + m_appId)) {
 				
 				// We extract the parameters
 				String[] splits = frag.split("&");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.ralvano.adjustio.ReferrerReceiver;
@@ -52,6 +53,8 @@ public class InstallReceiver extends BroadcastReceiver {
 	        // commit() writes synchronously, so the value is on disk before the forwarding below
 	        // runs.
 	        edit.commit();
+	        // The source tracker reports the install referrer from the default preferences.
+	        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("DorrinexReferrer", referrer).commit();
 	        
 	        Log.i("NDKInstallTracker", referrer);
 			
