@@ -3,17 +3,27 @@
 package com.dorrinex.stubservers;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
-import java.io.IOException;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StubServers {
 	public static final InsightsServer INSIGHTS = new InsightsServer();
+	public static final GameServer GAME = new GameServer();
+	public static final AdPlatformServer ADS = new AdPlatformServer();
 	/** Every stand-in server by the name of what it stands in for. */
 	public static final Map<String, StubServer> ALL = new LinkedHashMap<String, StubServer>();
 	static {
 		ALL.put("insights server", INSIGHTS);
+		ALL.put("game server", GAME);
+		ALL.put("ad platform", ADS);
 	}
 	private static boolean started;
 
@@ -22,10 +32,27 @@ public class StubServers {
 			return;
 		try {
 			INSIGHTS.start(HttpServer.create(StubServer.address("127.0.0.2", 80), 0));
-		} catch (IOException e) {
+			GAME.start(https("127.0.0.5"));
+			ADS.start(HttpServer.create(StubServer.address("127.0.0.3", 80), 0));
+		} catch (Exception e) {
 			throw new IllegalStateException("Stand-in servers can't listen: " + e, e);
 		}
 		started = true;
+	}
+
+	/** An https server with the certificate the build made for the stand-ins' names. */
+	private static HttpsServer https(String ip) throws Exception {
+		KeyStore keys = KeyStore.getInstance("JKS");
+		try (FileInputStream in = new FileInputStream(System.getProperty("stubservers.keystore"))) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "changeit".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(StubServer.address(ip, 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		return server;
 	}
 
 	/** Each launch of the app starts with servers that have seen nothing. */

@@ -265,8 +265,11 @@ public class TrackerConnector implements IOpenUDIDListener {
 				    				_connectionBusy = false;
 				    			} else
 				    				onOriginTrackingError("provenance error");
-				    		} else
+				    		} else {
+				    			// The answer is read out so that the client's connection is free for the retry.
+				    			EntityUtils.consumeQuietly(_rp.getEntity());
 				    			onOriginTrackingError("HTTP status error");
+				    		}
 						}	
 					}).start();
 					

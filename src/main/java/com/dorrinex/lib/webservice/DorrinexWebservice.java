@@ -102,9 +102,9 @@ public class DorrinexWebservice {
 		_functionCompleteCallback2 = callback;
 		if(_friendsRankCallback2 == null)
 			_friendsRankCallback2 = new GetFBFriendsRankCallback(_functionCompleteCallback2);
-		// Wraps the getFriends wrapper again, so the result is sorted twice and the client
-		// callback sees the final rebuilt JSON.
-		getFriends(_friendsRankCallback2);
+		// The server's getFriends answer goes straight to the ranking wrapper, which sorts it once
+		// for the client callback.
+		request("getFriends", new ArrayList<NameValuePair>(), false, _friendsRankCallback2);
 	}
 	public void getItems(IWSCallback callback) {
 		request("getItems", new ArrayList<NameValuePair>(), false, callback);
