@@ -18,12 +18,14 @@ public class StubServers {
 	public static final InsightsServer INSIGHTS = new InsightsServer();
 	public static final GameServer GAME = new GameServer();
 	public static final AdPlatformServer ADS = new AdPlatformServer();
+	public static final CrossSellingServer CROSS_SELLING = new CrossSellingServer();
 	/** Every stand-in server by the name of what it stands in for. */
 	public static final Map<String, StubServer> ALL = new LinkedHashMap<String, StubServer>();
 	static {
 		ALL.put("insights server", INSIGHTS);
 		ALL.put("game server", GAME);
 		ALL.put("ad platform", ADS);
+		ALL.put("cross-selling", CROSS_SELLING);
 	}
 	private static boolean started;
 
@@ -34,6 +36,7 @@ public class StubServers {
 			INSIGHTS.start(HttpServer.create(StubServer.address("127.0.0.2", 80), 0));
 			GAME.start(https("127.0.0.5"));
 			ADS.start(HttpServer.create(StubServer.address("127.0.0.3", 80), 0));
+			CROSS_SELLING.start(HttpServer.create(StubServer.address("127.0.0.4", 80), 0));
 		} catch (Exception e) {
 			throw new IllegalStateException("Stand-in servers can't listen: " + e, e);
 		}

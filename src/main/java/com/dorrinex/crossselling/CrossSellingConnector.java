@@ -92,7 +92,7 @@ public class CrossSellingConnector implements IParsingCallback {
             // not enough games to fill the row: nothing more is added
             if (gameIndex >= _parser.get_nbGames() || gameIndex >= _parser.get_markets().length)
             {
-                return;
+                break;
             }
 
             if (_parser.get_markets()[gameIndex] == null)

@@ -85,6 +85,7 @@ public class Host {
 	}
 
 	public Host() {
+		System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
 		StubServers.start();
 		StubServers.reset();
 		newProcess();
@@ -360,7 +361,7 @@ public class Host {
 		return events.size() > before;
 	}
 
-	static String texts(View view) {
+	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
 		collectTexts(view, out);
 		return out.toString();

@@ -342,6 +342,7 @@ public class AdServerBannerConnector {
     		 b = banner;
     		 if (b.getType().equals(type)) return b;
     	 }
+    	 b = null; // a type with no cached banner gets a new one, or none when unknown
     	 
     	 if (type.equals("banner")) {	// BANNER
              b = new BannerBasic();
