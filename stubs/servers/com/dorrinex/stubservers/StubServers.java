@@ -19,6 +19,7 @@ public class StubServers {
 	public static final GameServer GAME = new GameServer();
 	public static final AdPlatformServer ADS = new AdPlatformServer();
 	public static final CrossSellingServer CROSS_SELLING = new CrossSellingServer();
+	public static final PaymentServer PAYMENT = new PaymentServer();
 	/** Every stand-in server by the name of what it stands in for. */
 	public static final Map<String, StubServer> ALL = new LinkedHashMap<String, StubServer>();
 	static {
@@ -26,6 +27,7 @@ public class StubServers {
 		ALL.put("game server", GAME);
 		ALL.put("ad platform", ADS);
 		ALL.put("cross-selling", CROSS_SELLING);
+		ALL.put("payment server", PAYMENT);
 	}
 	private static boolean started;
 
@@ -37,6 +39,8 @@ public class StubServers {
 			GAME.start(https("127.0.0.5"));
 			ADS.start(HttpServer.create(StubServer.address("127.0.0.3", 80), 0));
 			CROSS_SELLING.start(HttpServer.create(StubServer.address("127.0.0.4", 80), 0));
+			PAYMENT.start(HttpServer.create(StubServer.address("127.0.0.6", 80), 0));
+			PAYMENT.start(https("127.0.0.6"));
 		} catch (Exception e) {
 			throw new IllegalStateException("Stand-in servers can't listen: " + e, e);
 		}

@@ -20,7 +20,7 @@ class CancelClickListener implements android.view.View.OnClickListener {
 
 		this.operation.mainDialogShowing = false;
 
-		this.operation.getCallback().onCancel();
+		this.operation.getCallback().onCanceled();
 	}
 
 	final ShowProductsOperation operation;

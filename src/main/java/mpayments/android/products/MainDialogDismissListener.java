@@ -16,7 +16,7 @@ class MainDialogDismissListener implements android.content.DialogInterface.OnCan
 
 		this.operation.mainDialogShowing = false;
 
-		this.operation.getCallback().onCancel();
+		this.operation.getCallback().onCanceled();
 	}
 
 	final ShowProductsOperation operation;

@@ -20,7 +20,7 @@ class PayClickListener implements android.view.View.OnClickListener {
 
 		this.operation.mainDialogShowing = false;
 
-		this.operation.getCallback().onConfirm();
+		this.operation.getCallback().onCompleted();
 	}
 
 	final ShowProductsOperation operation;

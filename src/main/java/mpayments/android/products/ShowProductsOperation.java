@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import c.mpayments.android.dialog.PaymentDialog;
 import c.mpayments.android.dialog.ProductListDialog;
-import c.mpayments.android.model.OperationConfig;
+import c.mpayments.android.data.OperationConfig;
 import c.mpayments.android.model.product.Product;
-import c.mpayments.android.operation.BaseOperation;
-import c.mpayments.android.operation.PaymentSession;
+import c.mpayments.android.core.BaseOperation;
+import c.mpayments.android.core.PaymentSession;
 import c.mpayments.android.util.DisplayUtil;
 import c.mpayments.android.util.FontUtil;
 import c.mpayments.android.util.Logger;
@@ -492,7 +492,6 @@ public class ShowProductsOperation extends BaseOperation {
 		return (productListDialog);
 	}
 
-	@Override
 	public void onStart() {
 	}
 
@@ -500,7 +499,7 @@ public class ShowProductsOperation extends BaseOperation {
 	 * Dismisses and releases every open dialog, then drops the view references.
 	 */
 	@Override
-	public void onDestroy() {
+	public void destroy() {
 		Logger.debug("Destroying.", "ShowProductsOperation");
 
 		if (dropdownDialog != null && (dropdownDialog.get() != null)) {
@@ -530,12 +529,12 @@ public class ShowProductsOperation extends BaseOperation {
 	}
 
 	@Override
-	public void onPause() {
+	public void pause() {
 		Logger.debug("Pausing", "ShowProductsOperation");
 	}
 
 	@Override
-	public void onResume() {
+	public void resume() {
 		Logger.debug("Resuming", "ShowProductsOperation");
 
 		// hide() then show() brings the main dialog back on resume.
@@ -547,7 +546,7 @@ public class ShowProductsOperation extends BaseOperation {
 	}
 
 	@Override
-	public void onRecreate() {
+	public void recreate() {
 		Logger.debug("Recreating.", "ShowProductsOperation");
 
 		// chargingInfoView is not rebuilt here, unlike the other two views.

@@ -169,6 +169,37 @@ public class Host {
 		settle();
 	}
 
+	/** An SMS reaches the device from this number, as the radio delivers it. */
+	public void receiveSms(String from, String text) {
+		java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+		pdu.write(0x00); // no service centre
+		pdu.write(0x04); // SMS-DELIVER
+		pdu.write(from.length());
+		pdu.write(0x81); // national number
+		for (int i = 0; i < from.length(); i += 2)
+			pdu.write((from.charAt(i) - '0') | (i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xf) << 4);
+		pdu.write(0x00); // protocol
+		pdu.write(0x00); // GSM 7-bit alphabet
+		for (int b : new int[] { 0x62, 0x21, 0x31, 0x21, 0x00, 0x00, 0x00 })
+			pdu.write(b); // time stamp
+		pdu.write(text.length());
+		int bits = 0, value = 0;
+		for (char c : text.toCharArray()) {
+			value |= (c & 0x7f) << bits;
+			bits += 7;
+			while (bits >= 8) {
+				pdu.write(value & 0xff);
+				value >>= 8;
+				bits -= 8;
+			}
+		}
+		if (bits > 0)
+			pdu.write(value & 0xff);
+		events.add("sms: from " + from + ": " + text);
+		broadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu.toByteArray() })
+				.putExtra("format", "3gpp"));
+	}
+
 	/** Lets time pass on the device's clock, then settles. */
 	public void waitFor(Duration duration) {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
@@ -183,10 +214,17 @@ public class Host {
 				view = find(window, text);
 		if (view == null)
 			throw new IllegalStateException("Nothing shows \"" + text + "\"");
-		// A touch on a view that takes no clicks goes to the first parent that does.
-		while (!view.isClickable() && view.getParent() instanceof View)
-			view = (View) view.getParent();
-		view.performClick();
+		// A touch on a list's line chooses it; on a view that takes no clicks it goes to the first
+		// parent that does.
+		if (view.getParent() instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			while (!view.isClickable() && view.getParent() instanceof View)
+				view = (View) view.getParent();
+			view.performClick();
+		}
 		settle();
 	}
 
@@ -277,6 +315,20 @@ public class Host {
 		}
 		if (screen != null && screen.isFinishing())
 			returnScreen();
+		// An SMS the app sent goes out through the radio, which reports it sent.
+		org.robolectric.shadows.ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
+		org.robolectric.shadows.ShadowSmsManager.TextSmsParams text = sms.getLastSentTextMessageParams();
+		if (text != null) {
+			sms.clearLastSentTextMessageParams();
+			events.add("sms: to " + text.getDestinationAddress() + ": " + text.getText());
+			if (text.getSentIntent() != null)
+				try {
+					text.getSentIntent().send(app, Activity.RESULT_OK, null);
+				} catch (android.app.PendingIntent.CanceledException e) {
+					throw new IllegalStateException(e);
+				}
+			ran = true;
+		}
 		return ran;
 	}
 

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
  *   {"host":"network","type":"wifi|mobile|none"}  change the connection and broadcast the change
  *   {"host":"broadcast","action":"...","extras":{...}}
  *   {"host":"push","extras":{...}}                a push message to the app's GCMIntentService
+ *   {"host":"sms","from":"84444","text":"..."}      an SMS reaches the device
  *   {"host":"wait","seconds":5}                   let time pass
  *   {"host":"finish"}                             pause, stop and destroy the activity
  *   {"host":"relaunch","data":"...","extras":{...}} end the app and launch it again

@@ -31,12 +31,12 @@ class CheckTransactionStatusTask implements Runnable {
 
         if (operation.config.isSecure()) {
             operation.url
-                = "http://api.centili.com/api/payment/1_2/transaction/" +
+                = "https://api.centili.com/api/payment/1_2/transaction/" +
                 transactionId;
         }
         else {
             operation.url
-                = "https://api.centili.com/api/payment/1_2/transaction/" +
+                = "http://api.centili.com/api/payment/1_2/transaction/" +
                 transactionId;
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import c.mpayments.android.core.BaseOperation;
 import c.mpayments.android.core.PaymentSession;
 import c.mpayments.android.data.OperationConfig;
-import c.mpayments.android.data.model.Product;
+import c.mpayments.android.model.product.Product;
 import c.mpayments.android.data.model.TransactionResult;
 import c.mpayments.android.dialog.PaymentDialog;
 import c.mpayments.android.sms.SentSmsReceiver;
