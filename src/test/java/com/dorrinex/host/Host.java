@@ -70,8 +70,10 @@ public class Host {
 	private final java.util.Map<String, Integer> served = new java.util.HashMap<String, Integer>();
 	/** The views laid on the activity's window, its own content first. */
 	private final Set<View> overlays = new java.util.LinkedHashSet<View>();
-	private Activity screen;
-	private int screenRequestCode;
+	/** The app's screens shown above PafRunRun, the topmost last, with their request codes. */
+	private final java.util.List<Activity> screens = new ArrayList<Activity>();
+	private final java.util.List<Integer> screenRequestCodes = new ArrayList<Integer>();
+	private String lastScreenText;
 
 	/** Starts PafRunRun from the launcher icon, on Wi-Fi. */
 	public static Host start() {
@@ -127,6 +129,10 @@ public class Host {
 		InAppBillingStore.clear();
 		com.mopub.mobileads.MoPubAds.setFill(true);
 		com.vungle.sdk.VunglePub.setVideoAvailable(true);
+		com.chartboost.sdk.Chartboost.setFill(true);
+		com.fortumo.android.Fortumo.setPaid(false);
+		fr.pixtel.pxinapp.PXInapp.reset();
+		com.samsungapps.plasma.Plasma.reset();
 	}
 
 	private static void clear(String className, String field) {
@@ -228,6 +234,16 @@ public class Host {
 		settle();
 	}
 
+	/** A person types this text into the field with this id on the topmost screen. */
+	public void type(int viewId, String text) {
+		for (View window : windows())
+			if (window.findViewById(viewId) instanceof TextView) {
+				((TextView) window.findViewById(viewId)).setText(text);
+				return;
+			}
+		throw new IllegalStateException("No field " + viewId);
+	}
+
 	/** The windows shown, topmost first. */
 	private List<View> windows() {
 		List<View> out = new ArrayList<View>();
@@ -235,8 +251,8 @@ public class Host {
 		for (int i = dialogs.size() - 1; i >= 0; i--)
 			if (dialogs.get(i).isShowing())
 				out.add(dialogs.get(i).getWindow().getDecorView());
-		if (screen != null)
-			out.add(screen.getWindow().getDecorView());
+		for (int i = screens.size() - 1; i >= 0; i--)
+			out.add(screens.get(i).getWindow().getDecorView());
 		out.add(activity.getWindow().getDecorView());
 		return out;
 	}
@@ -292,7 +308,7 @@ public class Host {
 		return false;
 	}
 
-	/** Runs the services and the screens for result that the app started. */
+	/** Runs the services and the screens that the app started. */
 	private boolean runStarted() {
 		boolean ran = false;
 		Intent service;
@@ -310,11 +326,17 @@ public class Host {
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 			ran = true;
-			if (screen == null || !started.filterEquals(screen.getIntent()))
+			boolean shown = false;
+			for (Activity screen : screens)
+				shown |= started.filterEquals(screen.getIntent());
+			if (!shown && appActivity(started))
+				showScreen(started, -1);
+			else if (!shown)
 				events.add("activity: " + describe(started));
 		}
-		if (screen != null && screen.isFinishing())
-			returnScreen();
+		for (int i = screens.size() - 1; i >= 0; i--)
+			if (screens.get(i).isFinishing())
+				returnScreen(i);
 		// An SMS the app sent goes out through the radio, which reports it sent.
 		org.robolectric.shadows.ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
 		org.robolectric.shadows.ShadowSmsManager.TextSmsParams text = sms.getLastSentTextMessageParams();
@@ -351,24 +373,42 @@ public class Host {
 		}
 	}
 
+	/** An activity of the app's own, which the device shows. */
+	private boolean appActivity(Intent intent) {
+		try {
+			return intent.getComponent() != null && !intent.getComponent().getClassName().equals(PafRunRun.class.getName())
+					&& Activity.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private void showScreen(Intent intent, int requestCode) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			controller.pause();
-			screen = Robolectric.buildActivity(cls, intent).setup().get();
-			screenRequestCode = requestCode;
-			events.add("screen: " + texts(screen.getWindow().getDecorView()));
+			if (screens.isEmpty())
+				controller.pause();
+			Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+			screens.add(screen);
+			screenRequestCodes.add(requestCode);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	private void returnScreen() {
-		ShadowActivity shadow = shadowOf(screen);
-		screen = null;
-		shadowOf(activity).callOnActivityResult(screenRequestCode, shadow.getResultCode(), shadow.getResultIntent());
-		controller.resume();
+	private void returnScreen(int index) {
+		ShadowActivity shadow = shadowOf(screens.remove(index));
+		int requestCode = screenRequestCodes.remove(index);
+		if (requestCode >= 0)
+			shadowOf(activity).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+		if (screens.isEmpty())
+			controller.resume();
+	}
+
+	/** What the topmost of the app's screens shows. */
+	public String screen() {
+		return screens.isEmpty() ? null : texts(screens.get(screens.size() - 1).getWindow().getDecorView());
 	}
 
 	/** Adds to events what the app showed since the last look; true when there was something. */
@@ -389,6 +429,10 @@ public class Host {
 				events.add(server.getKey() + " <- " + got.get(i));
 			served.put(server.getKey(), got.size());
 		}
+		String screenText = screen();
+		if (screenText != null && !screenText.equals(lastScreenText))
+			events.add("screen: " + screenText);
+		lastScreenText = screenText;
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		Set<View> shown = new HashSet<View>();
 		for (int i = 0; i < decor.getChildCount(); i++) {

@@ -97,6 +97,7 @@ public class NativeJobsTest {
 		host.send("{\"category\":\"rating\",\"method\":\"logEvent\"}");
 		assertTrue(host.events("dialog:").get(0).contains("Rate Space Dog Run"));
 		AppRater.setEventsUntilPrompt(0);
+		AppRater.setDaysUntilPrompt(3);
 	}
 
 	@Test

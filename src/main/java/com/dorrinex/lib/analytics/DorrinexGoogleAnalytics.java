@@ -273,7 +273,7 @@ public class DorrinexGoogleAnalytics {
         	
         		// The campaign is set from the uri path, while the presence check is done on the
         		// utm_source query parameter.
-        		EasyTracker.getTracker().setCampaign(data.getPath());
+        		EasyTracker.getTracker().setCampaign(data.toString());
         	} else if(data.getQueryParameter("referrer") != null) {
         		
         		if (AnalyticsConsts.debug())

@@ -75,30 +75,26 @@ public class DorrinexAdServerTest {
 
 	@Test
 	public void aBannerShowsRefreshesStopsAndOpensItsLink() {
-		StubServers.ADS.refresh = "1";
+		StubServers.ADS.refresh = "2";
 		ads.setBannerActive("banner-home", view);
 		ads.getBanner("banner-home");
 		host.settle();
 		assertEquals("[banner retrieved, banner loaded, banner appears]", heard.toString());
 		assertTrue(view.getChildAt(0) instanceof ImageView);
-		wait(1500);
-		assertTrue(requests("banner-home") >= 2);
+		wait(2800);
+		assertEquals(2, requests("banner-home"));
 		assertEquals(1, view.getChildCount());
 		assertTrue(heard.contains("banner disappears"));
 
 		ads.onStop();
-		wait(300);
-		int stopped = requests("banner-home");
-		wait(1500);
-		assertEquals(stopped, requests("banner-home"));
+		wait(3000);
+		assertEquals(2, requests("banner-home"));
 		ads.onStart();
-		wait(1500);
-		assertTrue(requests("banner-home") > stopped);
+		wait(2800);
+		assertEquals(3, requests("banner-home"));
 		ads.stopBanner("banner-home");
-		wait(300);
-		stopped = requests("banner-home");
-		wait(1500);
-		assertEquals(stopped, requests("banner-home"));
+		wait(3000);
+		assertEquals(3, requests("banner-home"));
 
 		view.getChildAt(0).performClick();
 		host.settle();

@@ -80,16 +80,42 @@ public class DorrinexBillingTest {
 				+ "finished false Signature verification failed]", heard.toString());
 	}
 
-	@Test
-	public void securityAcceptsOnlyTheKeysOwnSignature() throws Exception {
+	private static KeyPair pair() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1024);
-		KeyPair pair = generator.generateKeyPair();
-		String key = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
+		return generator.generateKeyPair();
+	}
+
+	private static String sign(KeyPair pair, String data) throws Exception {
 		Signature signer = Signature.getInstance("SHA1withRSA");
 		signer.initSign(pair.getPrivate());
-		signer.update(DATA.getBytes("UTF-8"));
-		String signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
+		signer.update(data.getBytes("UTF-8"));
+		return Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
+	}
+
+	@Test
+	public void aCallersOwnedPurchaseSignedForItsKeyIsRestoredAndConsumed() throws Exception {
+		Host host = Host.start();
+		KeyPair pair = pair();
+		DorrinexBilling billing = new DorrinexBilling(host.activity, Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
+		int code = purchase(host, billing);
+		com.android.vending.billing.InAppBillingStore.setPurchase("p", DATA, sign(pair, DATA));
+		host.settle();
+		host.click("Buy"); // the store's answer, which the caller's activity hands to the billing
+
+		billing.handleActivityResult(code, Activity.RESULT_OK, answer(0, DATA, sign(pair, DATA)));
+		billing.getPurchasedItems(listener);
+		host.settle();
+		billing.consume("p", "t", listener);
+		host.settle();
+		assertEquals("[finished true Success, finished true Success, consumed true]", heard.toString());
+	}
+
+	@Test
+	public void securityAcceptsOnlyTheKeysOwnSignature() throws Exception {
+		KeyPair pair = pair();
+		String key = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
+		String signature = sign(pair, DATA);
 
 		assertTrue(Security.verifyPurchase(key, DATA, signature));
 		assertFalse(Security.verifyPurchase(key, DATA.replace('p', 'q'), signature));
