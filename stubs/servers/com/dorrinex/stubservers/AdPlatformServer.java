@@ -19,6 +19,8 @@ public class AdPlatformServer extends StubServer {
 	private final Map<String, JSONObject> origins = new HashMap<String, JSONObject>();
 	/** Seconds after which a banner asks to be refreshed ("0": never). */
 	public volatile String refresh = "30";
+	/** When set, the type every banner answer takes, known to the app or not. */
+	public volatile String bannerType;
 	/** Seconds before an interstitial's close button shows, and before it closes by itself. */
 	public volatile String minTime = "2", maxTime = "10";
 
@@ -32,6 +34,7 @@ public class AdPlatformServer extends StubServer {
 		super.reset();
 		origins.clear();
 		refresh = "30";
+		bannerType = null;
 		minTime = "2";
 		maxTime = "10";
 	}
@@ -53,7 +56,7 @@ public class AdPlatformServer extends StubServer {
 		String slot = form.get("slotId") == null ? "" : form.get("slotId");
 		if (path.equals("/mobileadservice")) {
 			if (slot.startsWith("banner"))
-				return ad("banner", "b-" + slot).put("image", BASE + "/img/banner.png").put("refresh", refresh);
+				return ad(bannerType == null ? "banner" : bannerType, "b-" + slot).put("image", BASE + "/img/banner.png").put("refresh", refresh);
 			if (slot.startsWith("text"))
 				return ad("text", "t-" + slot).put("image", BASE + "/img/icon.png").put("bgcolor", "1E3C78")
 						.put("textcolor", "FFFFFF").put("text", "Play Space Cat now!").put("refresh", refresh);

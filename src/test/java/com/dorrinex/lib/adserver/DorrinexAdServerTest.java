@@ -103,6 +103,19 @@ public class DorrinexAdServerTest {
 	}
 
 	@Test
+	public void aBannerOfATypeTheAppDoesNotKnowIsNotShown() {
+		ads.setBannerActive("banner-home", view);
+		ads.getBanner("banner-home");
+		host.settle();
+		View first = view.getChildAt(0);
+		StubServers.ADS.bannerType = "video";
+		ads.getBanner("banner-home");
+		host.settle();
+		assertEquals("banner not loaded", heard.get(heard.size() - 1));
+		assertTrue(view.getChildAt(0) == first);
+	}
+
+	@Test
 	public void aTextBannerShowsItsText() {
 		ads.setBannerActive("text-menu", view);
 		ads.getBanner("text-menu");

@@ -34,6 +34,7 @@ public class DorrinexTrackerTest {
 		new DorrinexTracker(host.activity, ws, "game42", null);
 		assertEquals("[{\"sData\":\"{'origin':{'adserver':1},'originType':{'banner':1},'originObject':{'ad7':1}}\"}]", reported());
 		new DorrinexTracker(host.activity, ws, "game42", "push-3");
+		host.settle();
 		new DorrinexTracker(host.activity, ws, "game42", "");
 		String all = reported();
 		assertEquals(3, StubServers.GAME.kept("game42", "setAnalytics").size());
