@@ -46,9 +46,7 @@ public class InsightsTracker {
 	private String _uid, _did = "2";
 	private int _aid;
 	private JSONArray _events;
-	private HttpClient _hc;
 	private HttpPost _post;
-	private HttpResponse _rp;
 	private SQLiteDatabase _bdd;
 	private InsightsStorage _storage;
 	private boolean _initialized = false;
@@ -98,7 +96,6 @@ public class InsightsTracker {
 		_aid = aid;
 		_uid = PhoneState.getDeviceId(a);
 		_events = new JSONArray();
-		_hc = new DefaultHttpClient();
 		_post = new HttpPost("http://api.tracker.example/api");
 		// Each aid gets its own database name, for example "insights42".
 		_storage = new InsightsStorage(_activity, "insights" + String.valueOf(_aid), null, 1);
