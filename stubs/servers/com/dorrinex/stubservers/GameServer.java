@@ -8,9 +8,9 @@
 package com.dorrinex.stubservers;
 
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -47,7 +47,7 @@ public class GameServer extends StubServer {
 	}
 
 	static Map<String, String> form(String body) throws Exception {
-		Map<String, String> out = new java.util.LinkedHashMap<String, String>();
+		Map<String, String> out = new LinkedHashMap<String, String>();
 		for (String pair : body.split("&"))
 			if (pair.contains("="))
 				out.put(URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"),
