@@ -32,9 +32,8 @@ public class DorrinexWebservice {
 	private Activity _activity;
 	private WebserviceConnector _connector;
 	/**
-	 * Slots 2 and 3 hold the client callbacks for getFriendsRank and getFriends. Each rank wrapper
-	 * is built once and keeps the first callback, so later calls with a new callback still report
-	 * to the original one.
+	 * Slots 2 and 3 hold the client callbacks for getFriendsRank and getFriends. Each call builds
+	 * a new rank wrapper with its own callback, so every answer reaches the call that asked for it.
 	 */
 	private IWSCallback _functionCompleteCallback2, _functionCompleteCallback3;
 	private GetFBFriendsRankCallback _friendsRankCallback2,
@@ -91,8 +90,7 @@ public class DorrinexWebservice {
 
 	public void getFriends(IWSCallback callback) {
 		_functionCompleteCallback3 = callback;
-		if(_friendsRankCallback3 == null)
-			_friendsRankCallback3 = new GetFBFriendsRankCallback(_functionCompleteCallback3);
+		_friendsRankCallback3 = new GetFBFriendsRankCallback(_functionCompleteCallback3);
 		// The response is routed through the ranking wrapper, which sorts scored friends before
 		// the caller sees them.
 		request("getFriends", new ArrayList<NameValuePair>(), false, _friendsRankCallback3);
@@ -100,8 +98,7 @@ public class DorrinexWebservice {
 
 	public void getFriendsRank(IWSCallback callback) {
 		_functionCompleteCallback2 = callback;
-		if(_friendsRankCallback2 == null)
-			_friendsRankCallback2 = new GetFBFriendsRankCallback(_functionCompleteCallback2);
+		_friendsRankCallback2 = new GetFBFriendsRankCallback(_functionCompleteCallback2);
 		// The server's getFriends answer goes straight to the ranking wrapper, which sorts it once
 		// for the client callback.
 		request("getFriends", new ArrayList<NameValuePair>(), false, _friendsRankCallback2);

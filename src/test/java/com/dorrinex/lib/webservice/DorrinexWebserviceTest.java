@@ -107,8 +107,12 @@ public class DorrinexWebserviceTest {
 		host.settle();
 		ws.getFriends(callback("friends"));
 		host.settle();
+		ws.getFriendsRank(callback("rank again"));
+		host.settle();
+		ws.getFriends(callback("friends again"));
+		host.settle();
 		String ranked = "{\"friends\":[{\"uid\":3,\"bestScoreWeek\":30},{\"uid\":4,\"bestScoreWeek\":20},{\"uid\":1,\"bestScoreWeek\":10}],\"others\":[{\"uid\":2}]}";
-		assertEquals("[rank " + ranked + ", friends " + ranked + "]", heard.toString());
+		assertEquals("[rank " + ranked + ", friends " + ranked + ", rank again " + ranked + ", friends again " + ranked + "]", heard.toString());
 	}
 
 	@Test
