@@ -31,7 +31,7 @@ public class PaymentServer extends StubServer {
 		paid = false;
 	}
 
-	static JSONObject product(String name, int amount, double price, String number) throws Exception {
+	public static JSONObject product(String name, int amount, double price, String number) throws Exception {
 		return new JSONObject().put("name", name).put("itemName", "coins").put("itemAmount", amount).put("price", price)
 				.put("currency", "EUR").put("paymentType", "mobile").put("number", number).put("smsPrefix", "DOG");
 	}

@@ -139,8 +139,8 @@ public class ShowProductsOperation extends BaseOperation {
 			RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		Product product;
-		// Throws if both product lists are empty; run() only calls this when the two list sizes
-		// differ, so one list is non-empty.
+		// Throws if both product lists are empty; run() only calls this when the catalog holds a
+		// product, so one list is non-empty.
 		if (getSession().getSelectedProduct() != null) {
 			product = getSession().getSelectedProduct();
 		} else {
@@ -596,10 +596,10 @@ public class ShowProductsOperation extends BaseOperation {
 	public void run() {
 		Logger.debug("Starting operation ...", "ShowProductsOperation");
 
-		// Shows the dialog only when a catalog exists and the two list sizes differ; equal sizes,
-		// including both empty, show nothing.
+		// Shows the dialog whenever a catalog exists and holds a product; an empty catalog shows
+		// nothing.
 		if ((getSession().getCatalog() != null)
-			&& (Math.abs(getSession().getCatalog().getPrimaryProducts().size() - getSession().getCatalog().getSecondaryProducts().size()) > 0)) {
+			&& ((getSession().getCatalog().getPrimaryProducts().size() + getSession().getCatalog().getSecondaryProducts().size()) > 0)) {
 			mainDialog = new WeakReference(createMainDialog());
 			mainDialogShowing = true;
 			((Dialog) mainDialog.get()).show();

@@ -8,11 +8,14 @@ import c.mpayments.android.PurchaseListener;
 
 import com.dorrinex.host.Host;
 import com.dorrinex.lib.util.CentiliConsts;
+import com.dorrinex.stubservers.PaymentServer;
 import com.dorrinex.stubservers.StubServers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +72,10 @@ public class DorrinexCentiliTest {
 	}
 
 	@Test
-	public void theChosenProductIsTheOnePaidForAndAPersonCanCancel() {
+	public void theChosenProductIsTheOnePaidForAndAPersonCanCancel() throws Exception {
+		// As many secondary products as primary ones: the dialog still shows both.
+		StubServers.PAYMENT.setCatalog("key123", new JSONObject().put("primary", new JSONArray().put(PaymentServer.product("500 coins", 500, 4.99, "84445")))
+				.put("secondary", new JSONArray().put(PaymentServer.product("100 coins", 100, 1.99, "84444"))));
 		DorrinexCentili centili = new DorrinexCentili(host.activity, listener);
 		centili.purchase("key123");
 		host.settle();
