@@ -81,6 +81,7 @@ public class DorrinexAdServerTest {
 		host.settle();
 		assertEquals("[banner retrieved, banner loaded, banner appears]", heard.toString());
 		assertTrue(view.getChildAt(0) instanceof ImageView);
+		assertEquals(1, StubServers.ADS.requests("GET /pixel?cid=b-banner-home").size());
 		wait(2800);
 		assertEquals(2, requests("banner-home"));
 		assertEquals(1, view.getChildCount());
@@ -99,6 +100,7 @@ public class DorrinexAdServerTest {
 		view.getChildAt(0).performClick();
 		host.settle();
 		assertEquals(1, StubServers.ADS.requests("POST /mobileadservice/click cid=b-banner-home&slotId=banner-home").size());
+		assertEquals(1, StubServers.ADS.requests("POST /count?cid=b-banner-home").size());
 		assertEquals("[activity: android.intent.action.VIEW http://play.example/b-banner-home]", host.events("activity:").toString());
 	}
 
@@ -121,6 +123,7 @@ public class DorrinexAdServerTest {
 		ads.getBanner("text-menu");
 		host.settle();
 		assertTrue(Host.texts(view).contains("Play Space Cat now!"));
+		assertEquals(1, StubServers.ADS.requests("GET /pixel?cid=t-text-menu").size());
 	}
 
 	@Test
@@ -143,6 +146,7 @@ public class DorrinexAdServerTest {
 		host.settle();
 		assertEquals("[interstitial retrieved, interstitial loaded]", heard.toString());
 		assertEquals(0, view.getChildCount());
+		assertEquals(1, StubServers.ADS.requests("GET /pixel?cid=i-inter-pause").size());
 		ads.getInterstitial("inter-pause");
 		host.settle();
 		assertEquals("interstitial appears", heard.get(2));
@@ -161,6 +165,15 @@ public class DorrinexAdServerTest {
 		assertEquals(1, view.getChildCount());
 		wait(3300);
 		assertEquals(0, view.getChildCount());
+
+		ads.getInterstitial("inter-pause");
+		host.settle();
+		((ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+		host.settle();
+		assertEquals(0, view.getChildCount());
+		assertEquals(1, StubServers.ADS.requests("POST /mobileadservice/click cid=i-inter-pause&slotId=inter-pause").size());
+		assertEquals(1, StubServers.ADS.requests("POST /count?cid=i-inter-pause").size());
+		assertEquals("[activity: android.intent.action.VIEW http://play.example/i-inter-pause]", host.events("activity:").toString());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Click listener for banners: it reports the click to the ad server, pings the optional count URL,
@@ -80,9 +81,10 @@ public class AdBannerClickHandler implements OnClickListener {
 		try {
 			// Requests run synchronously on the calling thread; a failure is logged, and the
 			// browser is still opened.
-			httpClient.execute(clickPost);
+			// Each answer is read out so that the client's connection is free for the next request.
+			EntityUtils.consumeQuietly(httpClient.execute(clickPost).getEntity());
 			if (clickCountPost != null)
-				httpClient.execute(clickCountPost);
+				EntityUtils.consumeQuietly(httpClient.execute(clickCountPost).getEntity());
 
 		} catch (Exception e) {
 			if (e != null && e.getMessage() != null)

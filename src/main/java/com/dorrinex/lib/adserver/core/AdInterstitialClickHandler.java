@@ -21,6 +21,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Same flow as the banner click handler, except the interstitial listener is told about the click
@@ -86,9 +87,10 @@ public class AdInterstitialClickHandler implements OnClickListener {
 		try {
 			// Requests block the calling thread; errors are logged and do not prevent the browser
 			// from opening.
-			httpClient.execute(clickPost);
+			// Each answer is read out so that the client's connection is free for the next request.
+			EntityUtils.consumeQuietly(httpClient.execute(clickPost).getEntity());
 			if (clickCountPost != null)
-				httpClient.execute(clickCountPost);
+				EntityUtils.consumeQuietly(httpClient.execute(clickCountPost).getEntity());
 
 		} catch (Exception e) {
 			if (e != null && e.getMessage() != null)

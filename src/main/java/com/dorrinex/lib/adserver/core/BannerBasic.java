@@ -107,7 +107,7 @@ public class BannerBasic implements IBanner {
 					HttpURLConnection conn = (HttpURLConnection) myFileUrl
 							.openConnection();
 					conn.setDoInput(true);
-					conn.connect();
+					conn.getResponseCode();
 
 				} catch (IOException e) {
 					if (e != null && e.getMessage() != null)

@@ -141,7 +141,7 @@ public class BannerText implements IBanner {
 					HttpURLConnection conn = (HttpURLConnection) myFileUrl
 							.openConnection();
 					conn.setDoInput(true);
-					conn.connect();
+					conn.getResponseCode();
 				} catch (IOException e) {
 					if (e != null && e.getMessage() != null)
 						Log.e(DorrinexAdServer.TAG, e.getMessage());

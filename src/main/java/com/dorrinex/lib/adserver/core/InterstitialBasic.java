@@ -195,7 +195,7 @@ public class InterstitialBasic {
 		// publishes nothing.
 		if(_connector.stopped) return;
     	
-    	// The second URL is only connected to; its response is never read. Failures here are
+    	// The impression request goes out when its response code is read. Failures here are
     	// logged and do not stop the ad from being shown.
     	if(!info[2].equals("null") && !info[2].equals("")){
 	    	try{
@@ -204,7 +204,7 @@ public class InterstitialBasic {
 	            try {
 	                HttpURLConnection conn2= (HttpURLConnection)myFileUrl2.openConnection();     
 	                conn2.setDoInput(true);
-	                conn2.connect();
+	                conn2.getResponseCode();
 	            } catch (IOException e) {
 	            	if(e != null && e.getMessage() != null) Log.e("DorrinexAd", e.getMessage());
 	            }
