@@ -271,8 +271,8 @@ public class DorrinexGoogleAnalytics {
         			Log.d(DorrinexGoogleAnalytics.TAG, "Tracking Campaign - utm_source: " + data.getQueryParameter("utm_source") + ", uri: " + data.getPath());
         		}
         	
-        		// The campaign is set from the uri path, while the presence check is done on the
-        		// utm_source query parameter.
+        		// The campaign is set from the whole launch link, with its utm_ query parameters,
+        		// once the utm_source query parameter is found.
         		EasyTracker.getTracker().setCampaign(data.toString());
         	} else if(data.getQueryParameter("referrer") != null) {
         		
