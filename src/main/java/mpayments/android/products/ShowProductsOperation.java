@@ -537,8 +537,8 @@ public class ShowProductsOperation extends BaseOperation {
 	public void resume() {
 		Logger.debug("Resuming", "ShowProductsOperation");
 
-		// hide() then show() brings the main dialog back on resume.
-		if (mainDialogShowing && mainDialog != null) {
+		// hide() then show() brings the main dialog back on resume, while it is still held.
+		if (mainDialogShowing && mainDialog != null && mainDialog.get() != null) {
 			((Dialog) mainDialog.get()).hide();
 			((Dialog) mainDialog.get()).show();
 		}
@@ -549,14 +549,15 @@ public class ShowProductsOperation extends BaseOperation {
 	public void recreate() {
 		Logger.debug("Recreating.", "ShowProductsOperation");
 
-		// chargingInfoView is not rebuilt here, unlike the other two views.
+		// The three views are rebuilt for the new context, so a rebuilt dialog can add them again.
 		questionView = new TextView(getSession().getContext());
 		dropdownView = new TextView(getSession().getContext());
+		chargingInfoView = new TextView(getSession().getContext());
 
 		if (mainDialogShowing) {
 
-			// A new dialog is built only when none is held yet.
-			if (mainDialog == null) {
+			// A new dialog is built when none is held, or the held one was collected.
+			if (mainDialog == null || mainDialog.get() == null) {
 				mainDialog = new WeakReference(createMainDialog());
 				mainDialogShowing = true;
 			}
@@ -566,7 +567,7 @@ public class ShowProductsOperation extends BaseOperation {
 
 		if (dropdownShowing) {
 
-			if (dropdownDialog == null) {
+			if (dropdownDialog == null || dropdownDialog.get() == null) {
 				dropdownDialog = new WeakReference(createProductDialog());
 				dropdownShowing = true;
 			}
@@ -576,7 +577,7 @@ public class ShowProductsOperation extends BaseOperation {
 
 		if (infoDialogShowing) {
 
-			if (infoDialog == null) {
+			if (infoDialog == null || infoDialog.get() == null) {
 				infoDialog = new WeakReference(createInfoDialog());
 
 				infoDialogShowing = true;

@@ -176,6 +176,11 @@ public class SmsSendOperation extends BaseOperation {
 
     @Override
     public void destroy() {
+        // A confirmation dialog still on screen goes with the operation.
+        if (dialogShowing && dialogRef != null && dialogRef.get() != null) {
+            ((PaymentDialog)dialogRef.get()).dismiss();
+            dialogShowing = false;
+        }
     }
 
     @Override
