@@ -118,14 +118,13 @@ public class AdServerBannerConnector {
             } else {
                 // Any network type other than wifi or 3G is reported as "other".
                 final String connectionType = ((networkType == NetworkType.TYPE_WIFI) ? "wifi" : ((networkType == NetworkType.TYPE_3G) ? "3g" : "other"));
+                // Set before the worker starts, so a second quick call finds the connector busy
+                // and the calls never share the post, params and rp fields.
+                this.connectionBusy = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
 
-                        // The busy flag is set on the worker thread, not before start(), so two
-                        // quick calls can both pass the check above and share the same post,
-                        // params and rp fields.
-                        AdServerBannerConnector.this.connectionBusy = true;
                         try {
                             AdServerBannerConnector.this.params.clear();
                             AdServerBannerConnector.this.params.add(new BasicNameValuePair("slotId", AdServerBannerConnector.this._slotId));

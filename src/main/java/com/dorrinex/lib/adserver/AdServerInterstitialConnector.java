@@ -125,11 +125,10 @@ public class AdServerInterstitialConnector {
 				// _timeOut milliseconds; 0 or less disables it.
 				startTimeOutTimer();
 
+				// Set before the worker starts, so a second quick call finds the connector busy.
+				connectionBusy = true;
 				new Thread(new Runnable() {
 					public void run() {
-						// Set inside the worker, not before start, so two quick calls can both
-						// pass the busy check before either thread sets it.
-						connectionBusy = true;
 						try {
 							params.clear();
 							params.add(new BasicNameValuePair("slotId", _slotId));
@@ -167,12 +166,12 @@ public class AdServerInterstitialConnector {
 										Log.d("DorrinexAd", "Wait For Retry");
 									}
 									connectionBusy = false;
+									iListener.set_caching(false);
 									_tries++;
 									if (_tries < 3) {
-										// Called from the worker thread after connectionBusy is
-										// cleared, so the busy check lets this retry through;
-										// is_caching is still true, so it only goes ahead if the
-										// listener has reset it.
+										// Called from the worker thread after connectionBusy and
+										// the listener's caching flag are cleared, so the checks
+										// let this retry through.
 										cachingInterstitial();
 									} else {
 										_tries = 0;
@@ -183,9 +182,9 @@ public class AdServerInterstitialConnector {
 									try {
 										json = new JSONObject(str);
 										_minTime = 0;
-										// A missing key throws JSONException, handled below;
-										// "null" or "0" leave the value 0, otherwise seconds are
-										// turned into milliseconds, e.g. "5" gives 5000.
+										// A missing key or a value that is not a whole number is
+										// handled below; "null" or "0" leave the value 0, otherwise
+										// seconds are turned into milliseconds, e.g. "5" gives 5000.
 										if (!json.getString("minTime").equals("null") && !json.getString("minTime").equals("0")) {
 											_minTime = Integer.parseInt(json.getString("minTime"))*1000;
 										}
@@ -193,7 +192,7 @@ public class AdServerInterstitialConnector {
 										if (!json.getString("maxTime").equals("null") && !json.getString("maxTime").equals("0")) {
 											_maxTime = Integer.parseInt(json.getString("maxTime"))*1000;
 										}
-									} catch (JSONException e) {
+									} catch (JSONException | NumberFormatException e) {
 										if (e != null && e.getMessage() != null) {
 											Log.e("DorrinexAd", e.getMessage());
 										}
@@ -304,6 +303,8 @@ public class AdServerInterstitialConnector {
 	}
 
 	public void startTimeOutTimer() {
+		// A timer still pending from an earlier fetch is cancelled, so only the newest one fires.
+		stopTimeOutTimer();
 		if (_timeOut > 0) {
 			_timeOutTimer = new Timer();
 			_timeOutTimer.schedule(new TimerTask() {

@@ -1,6 +1,7 @@
 package com.dorrinex.lib.adserver;
 
-import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Events for web service
@@ -10,11 +11,12 @@ public class AdServerSessionEvents {
 
 	/**
 	 * Static lists shared by the whole process; listeners stay registered until removed, and
-	 * duplicates get each event once per registration.
+	 * duplicates get each event once per registration. Each dispatch walks a snapshot, so a
+	 * listener may be added or removed on any thread, also from inside a callback.
 	 */
-	private static LinkedList<AdServerBannerListener> bListeners = new LinkedList<AdServerBannerListener>();
+	private static List<AdServerBannerListener> bListeners = new CopyOnWriteArrayList<AdServerBannerListener>();
 	
-	private static LinkedList<AdServerInterstitialListener> iListeners = new LinkedList<AdServerInterstitialListener>();
+	private static List<AdServerInterstitialListener> iListeners = new CopyOnWriteArrayList<AdServerInterstitialListener>();
 
 	public static void addBannerListener(AdServerBannerListener l) {
 		bListeners.add(l);
@@ -78,9 +80,7 @@ public class AdServerSessionEvents {
 	}
 
 	public static void onInterstitialRetrievingSuccess() {
-		// Called from worker and timer threads as well as the caller's thread, while add and
-		// remove are not synchronized, so changing the list during dispatch can throw
-		// ConcurrentModificationException.
+		// Called from worker and timer threads as well as the caller's thread.
 		for (AdServerInterstitialListener l : iListeners) {
 			l.onInterstitialRetrievingSuccess();
 		}

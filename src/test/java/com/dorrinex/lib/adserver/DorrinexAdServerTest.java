@@ -119,9 +119,16 @@ public class DorrinexAdServerTest {
 
 	@Test
 	public void aTextBannerShowsItsText() {
+		// a listener that leaves at its first event: the others still hear every event
+		AdServerSessionEvents.removeBannerListener(events);
+		AdServerSessionEvents.addBannerListener(new Events() {
+			public void onBannerRetrievingSuccess() { AdServerSessionEvents.removeBannerListener(this); }
+		});
+		AdServerSessionEvents.addBannerListener(events);
 		ads.setBannerActive("text-menu", view);
 		ads.getBanner("text-menu");
 		host.settle();
+		assertEquals("[banner retrieved, banner loaded, banner appears]", heard.toString());
 		assertTrue(Host.texts(view).contains("Play Space Cat now!"));
 		assertEquals(1, StubServers.ADS.requests("GET /pixel?cid=t-text-menu").size());
 	}
@@ -135,6 +142,20 @@ public class DorrinexAdServerTest {
 		assertEquals(0, requests("banner-undefined"));
 		assertEquals(3, requests("nothing"));
 		assertEquals("[banner retrieved, banner retrieved, banner retrieved, banner not retrieved]", heard.toString());
+
+		heard.clear();
+		ads.setInterstitialActive("nothing", view);
+		ads.cachingInterstitial("nothing");
+		host.settle();
+		assertEquals(6, requests("nothing"));
+		assertEquals("[interstitial retrieved, interstitial retrieved, interstitial retrieved, interstitial not retrieved]", heard.toString());
+
+		heard.clear();
+		StubServers.ADS.minTime = "1.5";
+		ads.setInterstitialActive("inter-odd", view);
+		ads.cachingInterstitial("inter-odd");
+		host.settle();
+		assertEquals("[interstitial retrieved, interstitial not retrieved]", heard.toString());
 	}
 
 	@Test
@@ -174,6 +195,13 @@ public class DorrinexAdServerTest {
 		assertEquals(1, StubServers.ADS.requests("POST /mobileadservice/click cid=i-inter-pause&slotId=inter-pause").size());
 		assertEquals(1, StubServers.ADS.requests("POST /count?cid=i-inter-pause").size());
 		assertEquals("[activity: android.intent.action.VIEW http://play.example/i-inter-pause]", host.events("activity:").toString());
+
+		// the slot is replaced, so its connector is disposed, while the close is still queued
+		ads.getInterstitial("inter-pause");
+		host.settle();
+		ads.stopInterstitial("inter-pause");
+		ads.setInterstitialActive("inter-pause", view);
+		host.settle();
 	}
 
 	@Test

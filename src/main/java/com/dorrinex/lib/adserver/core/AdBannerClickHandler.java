@@ -78,18 +78,22 @@ public class AdBannerClickHandler implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		try {
-			// Requests run synchronously on the calling thread; a failure is logged, and the
-			// browser is still opened.
-			// Each answer is read out so that the client's connection is free for the next request.
-			EntityUtils.consumeQuietly(httpClient.execute(clickPost).getEntity());
-			if (clickCountPost != null)
-				EntityUtils.consumeQuietly(httpClient.execute(clickCountPost).getEntity());
+		// The reports go out on their own thread, since the network may not be used from the UI
+		// thread; a failure is logged, and the browser is opened all the same.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					// Each answer is read out so that the client's connection is free for the next request.
+					EntityUtils.consumeQuietly(httpClient.execute(clickPost).getEntity());
+					if (clickCountPost != null)
+						EntityUtils.consumeQuietly(httpClient.execute(clickCountPost).getEntity());
 
-		} catch (Exception e) {
-			if (e != null && e.getMessage() != null)
-				Log.e(DorrinexAdServer.TAG, e.getMessage());
-		}
+				} catch (Exception e) {
+					if (e != null && e.getMessage() != null)
+						Log.e(DorrinexAdServer.TAG, e.getMessage());
+				}
+			}
+		}).start();
 
 		if (!clickUrl.equals("null") && !clickUrl.equals("")) {
 			

@@ -64,6 +64,7 @@ public class BannerBasic implements IBanner {
 
 					// The decoded bitmap is used without a null check.
 					Bitmap bmImg = BitmapFactory.decodeStream(is);
+					is.close();
 
 					iView = new ImageView(context);
 					iView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -108,6 +109,7 @@ public class BannerBasic implements IBanner {
 							.openConnection();
 					conn.setDoInput(true);
 					conn.getResponseCode();
+					conn.disconnect();
 
 				} catch (IOException e) {
 					if (e != null && e.getMessage() != null)

@@ -82,6 +82,7 @@ public class BannerText implements IBanner {
 					InputStream is = conn.getInputStream();
 
 					Bitmap bmImg = BitmapFactory.decodeStream(is);
+					is.close();
 
 					ImageView image = new ImageView(context);
 					image.setScaleType(ImageView.ScaleType.FIT_START);
@@ -142,6 +143,7 @@ public class BannerText implements IBanner {
 							.openConnection();
 					conn.setDoInput(true);
 					conn.getResponseCode();
+					conn.disconnect();
 				} catch (IOException e) {
 					if (e != null && e.getMessage() != null)
 						Log.e(DorrinexAdServer.TAG, e.getMessage());

@@ -103,6 +103,7 @@ public class InterstitialBasic {
                 // progress.
                 this._bmpFOptions = new BitmapFactory.Options();
                 Bitmap bmImg = BitmapFactory.decodeStream(is,null,this._bmpFOptions);
+                is.close();
                 // When the connector was stopped during the download, the method returns without
                 // notifying the listener or the connector.
                 if(_connector.stopped) return;
@@ -205,6 +206,7 @@ public class InterstitialBasic {
 	                HttpURLConnection conn2= (HttpURLConnection)myFileUrl2.openConnection();     
 	                conn2.setDoInput(true);
 	                conn2.getResponseCode();
+	                conn2.disconnect();
 	            } catch (IOException e) {
 	            	if(e != null && e.getMessage() != null) Log.e("DorrinexAd", e.getMessage());
 	            }

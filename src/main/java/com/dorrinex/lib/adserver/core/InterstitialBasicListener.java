@@ -113,8 +113,7 @@ public class InterstitialBasicListener implements IInterstitialListener{
 	
 	@Override
 	public void dispose() {
-		// Dispose drops the host view and the layout. Messages handled after this would hit null
-		// views.
+		// Dispose drops the host view and the layout; messages still queued then do nothing.
 		_view = null;
 		_layout = null;
 		_caching = false;
@@ -133,8 +132,8 @@ public class InterstitialBasicListener implements IInterstitialListener{
 		
 		/**
 		 * The handler holds the listener weakly so that queued messages do not keep it alive.
-		 * After dispose, or after the listener is collected, get() or the view getters may return
-		 * null.
+		 * After dispose, or after the listener is collected, a message finds no views and is
+		 * dropped.
 		 */
 		WeakReference<InterstitialBasicListener> _listener;
 		
@@ -144,6 +143,7 @@ public class InterstitialBasicListener implements IInterstitialListener{
 		
 		@Override
         public void handleMessage(Message msg){
+			if(_listener.get() == null || _listener.get().get_layout() == null) return;
 			switch(msg.what){
 	        case ACTION_SHOW:// Show the interstitial
 	        	// Setting _appeared lets ACTION_CLOSE report a disappearance only for an ad that

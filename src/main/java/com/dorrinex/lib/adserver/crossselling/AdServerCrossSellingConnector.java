@@ -199,11 +199,10 @@ public class AdServerCrossSellingConnector {
 				_handler.sendMessage(_handler.obtainMessage(1));
 			else
 		        {
+		        	// Set before the worker starts, so a second quick call finds the connector busy.
+		        	_connectionBusy = true;
 		        	new Thread(new Runnable(){
 		        		public void run() {
-		        			// The flag is set inside the worker thread, not before start, so two
-		        			// calls made in quick succession can both pass the busy check.
-		        			_connectionBusy = true;
 					        
 					        try{
 					        	// Parameters and the entity are shared fields reused on every
@@ -317,7 +316,7 @@ public class AdServerCrossSellingConnector {
                 }
                 
                 try {
-                     _hcClic.execute(_postClic);
+                     EntityUtils.consumeQuietly(_hcClic.execute(_postClic).getEntity());
                      
                 } catch (Exception e) {
                 	if ( e != null &&  e.getMessage() != null)
