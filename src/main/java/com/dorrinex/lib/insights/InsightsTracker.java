@@ -175,7 +175,10 @@ public class InsightsTracker {
 					jsonO.put("ev", datas);
 				}
 			}
-			_events.put(jsonO);
+			// Appended under the same lock as the send's swap, so the event lands in one batch.
+			synchronized (this) {
+				_events.put(jsonO);
+			}
 			if (INSIGHTS_DEBUG) Log.d(TAG, "track - " + jsonO.toString());
 		} catch (JSONException e) {
 			Log.e(TAG, "trackEvent error : Unable to create the JSONObject.");
@@ -199,7 +202,7 @@ public class InsightsTracker {
 		new Thread(new Runnable() {
 			public void run() {
 				JSONArray events = null;
-				synchronized (_events) {
+				synchronized (InsightsTracker.this) {
 					// Swaps in a fresh buffer so that events tracked while this request is running
 					// go into the next batch instead of being lost or sent twice.
 					events = _events;

@@ -12,7 +12,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps the connection state from the system and, on a background thread, checks that three hosts
@@ -24,7 +25,7 @@ public class NetworkManager implements Runnable
 	protected boolean							_IsConnectedToNetworkViaWIFI = false;
 	protected boolean 							_IsConnectedToNetworkViaWWAN = false;
 	protected Activity							_activity;
-	protected ArrayList<NetworkManagerListener> _networkManagerListeners;
+	protected List<NetworkManagerListener> _networkManagerListeners;
 	protected boolean							_canReachGoogleHost = false;
 	protected boolean							_canReachDorrinexWebServiceHost = false;
 	protected boolean							_canReachFacebookHost = false;
@@ -39,7 +40,7 @@ public class NetworkManager implements Runnable
 	{
 		_activity = activity;
 		
-		_networkManagerListeners = new ArrayList<NetworkManagerListener>();
+		_networkManagerListeners = new CopyOnWriteArrayList<NetworkManagerListener>();
 		
 		update();
 		
@@ -247,7 +248,8 @@ public class NetworkManager implements Runnable
 		
 	
 	/**
-	 * Runs on whichever thread caused the update, either the caller or the polling thread.
+	 * Runs on whichever thread caused the update, either the caller or the polling thread; it walks
+	 * a snapshot of the listeners, so they may be added or removed meanwhile.
 	 */
 	protected void dispatchUpdate(){
 		for (NetworkManagerListener networkManagerListener : _networkManagerListeners) {

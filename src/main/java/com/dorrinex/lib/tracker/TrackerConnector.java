@@ -139,12 +139,12 @@ public class TrackerConnector implements IOpenUDIDListener {
 					final String odin1 = getODIN1(aid);
 					final String oudid = OpenUDID_manager.getOpenUDID();
 					
-					// The request runs off the UI thread; _connectionBusy stops a second track()
-					// from starting another request while this one runs.
+					// The request runs off the UI thread; _connectionBusy, set before it starts,
+					// stops a second track() from starting another request while this one runs.
+					_connectionBusy = true;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							_connectionBusy = true;
 							
 							// Shared list is cleared so retries do not repeat parameters.
 							_params.clear();

@@ -96,7 +96,7 @@ public class NetworkState {
 		return macAddress;
 	}
 	
-	private static String mUserAgent = "";
+	private static volatile String mUserAgent = "";
 
 	/**
 	 * The result is cached in mUserAgent after the first non-empty value.
