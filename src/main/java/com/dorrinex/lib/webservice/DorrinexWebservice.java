@@ -165,9 +165,8 @@ public class DorrinexWebservice {
 	public void sendNotification(int auid, String message, IWSCallback callback){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("auid", String.valueOf(auid)));
-		// Sent under an empty parameter name to the setLifeRequest function.
-		params.add(new BasicNameValuePair("", message));
-		request("setLifeRequest", params, true, callback);
+		params.add(new BasicNameValuePair("message", message));
+		request("sendNotification", params, true, callback);
 	}
 	public void getInbox(IWSCallback callback) {
 		request("getInbox", new ArrayList<NameValuePair>(), false, callback);
@@ -362,7 +361,7 @@ public class DorrinexWebservice {
 					// if the two differ, the comparator hits missing keys and returns ties.
 					if(_friends.getJSONObject(i).has("bestScoreWeek")) {//Needed to ensure that bestScoreWeek exist
 						try {//Check that the score value can be read
-							_friends.getJSONObject(i).get("bestScoreWeek");
+							_friends.getJSONObject(i).getInt("bestScoreWeek");
 							_scoredFriends[scoreSize++] = _friends.getJSONObject(i);
 						}
 						catch (JSONException e) {//Unreadable score, so no score
@@ -417,8 +416,7 @@ public class DorrinexWebservice {
 	}
 
 	/**
-	 * Orders higher scores first; an unreadable score compares equal, which can break the ordering
-	 * contract for sort.
+	 * Orders higher scores first; only friends whose score reads as a number are sorted.
 	 */
 	class FriendsScoreComparator implements Comparator<JSONObject> {
 		@Override

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +107,8 @@ public class WSRequestStorage
 		
 		FileInputStream fis = openFileIn();
 		if(fis == null) 		return null;
+		// Read as characters in the charset that saveRequest wrote them in.
+		InputStreamReader reader = new InputStreamReader(fis);
 	        
 		// datas[1] stays null when the line has no '|', which the list check below rejects.
 		String[] datas = new String[2];
@@ -117,7 +120,7 @@ public class WSRequestStorage
         
         try 
         {
-        	chr = fis.read();
+        	chr = reader.read();
         	while(chr != -1)
         	{
         		// Reading continues to end of file even after the first line, only to reach EOF;
@@ -135,10 +138,10 @@ public class WSRequestStorage
 	    			else							datas[field] += (char)chr;
                 }
             	
-        		chr = fis.read();
+        		chr = reader.read();
         	}
         	
-        	fis.close();
+        	reader.close();
         	// The first line is removed even when it then fails validation, so a malformed entry
         	// is dropped rather than retried.
         	deleteRequest();
@@ -251,6 +254,7 @@ public class WSRequestStorage
 	        	if(chr == '\n')		count++;
 	        	chr = fis.read();
 	        }
+			fis.close();
 			return count;
 		}
         catch (IOException e) 

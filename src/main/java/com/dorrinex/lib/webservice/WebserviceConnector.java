@@ -88,8 +88,9 @@ public class WebserviceConnector {
 		_isConnected = false;
 	}
 	
-	// Main function for sending request to webservice
-	public void request(String function , List<NameValuePair> args , boolean storable , IWSCallback callback) 
+	// Main function for sending request to webservice; synchronized like the callbacks, so the
+	// queue and the connection flags change on one thread at a time.
+	public synchronized void request(String function , List<NameValuePair> args , boolean storable , IWSCallback callback) 
 	{
 		// Display query information
 		if(WebserviceConsts.debug()) Log.d(TAG , "Dorrinex Webservice Request START - function: "+function+", args: "+args.toString());
@@ -233,6 +234,7 @@ public class WebserviceConnector {
 						onConnectionSuccess();
 					}
 					else {
+						EntityUtils.consumeQuietly(_rp.getEntity());
 						onConnectionError("Dorrinex Webservice Connection Status Error : "+status);
 						return;
 					}
@@ -258,13 +260,13 @@ public class WebserviceConnector {
 			int l = datas[1].length();
 			// Length 2 is the empty list "[]", which yields no params.
 			if(l > 2) {
-				// Stored params are parsed back from a List.toString() form such as "[a=1, b=2]":
-				// the outer brackets are dropped, then pairs are split on ", " and on "=". A value
-				// containing ", " or "=" will not round-trip, and a pair with no "=" throws
-				// ArrayIndexOutOfBoundsException.
+				// Stored params are parsed back from a List.toString() form such as "[a=1, b=]":
+				// the outer brackets are dropped, then pairs are split on ", " and on their first
+				// "=", so an empty value stays empty. A value containing ", " will not round-trip,
+				// and a pair with no "=" throws ArrayIndexOutOfBoundsException.
 				String[] paramsTab = params.substring(1, l-1).split(", ");
 				for( String elem : paramsTab )
-					listParams.add( new BasicNameValuePair(elem.split("=")[0] , elem.split("=")[1]) );
+					listParams.add( new BasicNameValuePair(elem.split("=", 2)[0] , elem.split("=", 2)[1]) );
 			}
 			request(function , listParams , true , null);
 		}
@@ -319,8 +321,8 @@ public class WebserviceConnector {
 		else {
 			// Initializes number of connection attempts to zero for later
 			_connections_attempts = 0;
-			// Error connection
-			if(_idleRequests.size() > 0)
+			// Error connection: every queued request is told and saved
+			while(_idleRequests.size() > 0)
 			{
 				_idleRequest = _idleRequests.remove(0);
 				_idleRequest.runCallback(1);

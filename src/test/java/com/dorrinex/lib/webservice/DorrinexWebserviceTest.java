@@ -63,6 +63,8 @@ public class DorrinexWebserviceTest {
 		ws.setScore(10, callback("setScore"));
 		ws.setLocale("fr_FR", callback("setLocale"));
 		ws.getUser(callback("getUser"));
+		ws.sendNotification(7, "Zo\u00e9", null); // a value out of ASCII, and an empty one
+		ws.setLifeRequest("", null);
 		host.settle();
 		assertEquals("[setScore no network, setLocale no network, getUser no network]", heard.toString());
 		host.setNetwork("wifi");
@@ -70,11 +72,23 @@ public class DorrinexWebserviceTest {
 		host.settle();
 		assertEquals("[{\"score\":\"10\"}]", StubServers.GAME.kept("game42", "setScore").toString());
 		assertEquals("[{\"locale\":\"fr_FR\"}]", StubServers.GAME.kept("game42", "setLocale").toString());
+		assertEquals("[{\"fbuid\":\"\"}]", StubServers.GAME.kept("game42", "setLifeRequest").toString());
+		assertEquals(1, StubServers.GAME.requests("POST /framework-v2/mobile/call/ auid=7&message=Zo%E9&").size());
 		assertEquals(0, StubServers.GAME.requests("POST /framework-v2/mobile/call/ appid=game42&token=").stream()
 				.filter(r -> r.contains("method=getUser")).count());
 		ws.getAll(callback("getAll"));
 		host.settle();
 		assertEquals(1, StubServers.GAME.kept("game42", "setScore").size());
+	}
+
+	@Test
+	public void everyCallQueuedWhileAuthenticationFailsIsTold() {
+		DorrinexWebservice refused = new DorrinexWebservice(host.activity, "game42", "", null);
+		refused.setScore(3, callback("first"));
+		refused.getUser(callback("second"));
+		host.settle();
+		assertEquals(4, StubServers.GAME.requests("POST /framework-v2/mobile/auth/").size());
+		assertEquals("[first no network, second no network]", heard.toString());
 	}
 
 	@Test
@@ -102,7 +116,7 @@ public class DorrinexWebserviceTest {
 
 	@Test
 	public void friendsWithAScoreAreRankedAndTheOthersKeptApart() throws Exception {
-		StubServers.GAME.friends = new JSONArray("[{\"uid\":1,\"bestScoreWeek\":10},{\"uid\":2},{\"uid\":3,\"bestScoreWeek\":30},{\"uid\":4,\"bestScoreWeek\":20}]");
+		StubServers.GAME.friends = new JSONArray("[{\"uid\":1,\"bestScoreWeek\":10},{\"uid\":2},{\"uid\":3,\"bestScoreWeek\":30},{\"uid\":4,\"bestScoreWeek\":20},{\"uid\":5,\"bestScoreWeek\":null}]");
 		ws.getFriendsRank(callback("rank"));
 		host.settle();
 		ws.getFriends(callback("friends"));
@@ -111,7 +125,7 @@ public class DorrinexWebserviceTest {
 		host.settle();
 		ws.getFriends(callback("friends again"));
 		host.settle();
-		String ranked = "{\"friends\":[{\"uid\":3,\"bestScoreWeek\":30},{\"uid\":4,\"bestScoreWeek\":20},{\"uid\":1,\"bestScoreWeek\":10}],\"others\":[{\"uid\":2}]}";
+		String ranked = "{\"friends\":[{\"uid\":3,\"bestScoreWeek\":30},{\"uid\":4,\"bestScoreWeek\":20},{\"uid\":1,\"bestScoreWeek\":10}],\"others\":[{\"uid\":2},{\"uid\":5,\"bestScoreWeek\":null}]}";
 		assertEquals("[rank " + ranked + ", friends " + ranked + ", rank again " + ranked + ", friends again " + ranked + "]", heard.toString());
 	}
 
