@@ -17,14 +17,14 @@ public class NDKAdjustIoReceiver extends NDKReceiver
 	{
 		if (params != null)
 		{
-			// optString never returns null (it yields an empty string when the key is missing), so
-			// this check does not catch a missing event name.
+			// optString yields an empty string when the key is missing, so an event without a
+			// name is not tracked.
 			String event = params.optString("event");
-			if (event != null)
+			if (event.length() > 0)
 			{
 				JSONObject parametersJSON = params.optJSONObject("parameters");
-				// A missing "parameters" object makes optJSONObject return null, and this line
-				// then throws a NullPointerException.
+				// A missing "parameters" object tracks the event without parameters.
+				if (parametersJSON == null) parametersJSON = new JSONObject();
 				Iterator<?> keyItr = parametersJSON.keys();
 				HashMap<String, String> parameters = new HashMap<String, String>();
 				while(keyItr.hasNext())
@@ -48,6 +48,7 @@ public class NDKAdjustIoReceiver extends NDKReceiver
 			{
 				String event = params.optString("event");
 				JSONObject parametersJSON = params.optJSONObject("parameters");
+				if (parametersJSON == null) parametersJSON = new JSONObject();
 				Iterator<?> keyItr = parametersJSON.keys();
 				HashMap<String, String> parameters = new HashMap<String, String>();
 				while(keyItr.hasNext())

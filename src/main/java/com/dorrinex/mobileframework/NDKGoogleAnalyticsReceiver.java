@@ -85,10 +85,9 @@ public class NDKGoogleAnalyticsReceiver extends NDKReceiver
                             transactionBuilder.setCurrencyCode(currencyCode);
                         Transaction transaction = transactionBuilder.build();
                         
-                        // A missing "items" array makes optJSONArray return null, and the loop
-                        // then throws a NullPointerException.
+                        // A missing "items" array sends the transaction without items.
                         JSONArray items = transactionData.optJSONArray("items");
-                        for (int i=0; i<items.length(); i++)
+                        for (int i=0; items != null && i<items.length(); i++)
                         {
                             // optJSONObject returns null for an entry that is not an object, and
                             // the next line then throws a NullPointerException.

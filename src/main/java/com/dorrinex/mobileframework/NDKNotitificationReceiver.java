@@ -94,6 +94,8 @@ public class NDKNotitificationReceiver extends NDKReceiver
 					_notifs.putExtra("provenance", notificationId);
 				}
 			}
+			// The intent is reused, so a notification without an id drops the earlier provenance.
+			else _notifs.removeExtra("provenance");
     	}
 		catch (JSONException e)
 		{

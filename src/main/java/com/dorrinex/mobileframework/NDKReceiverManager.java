@@ -66,18 +66,18 @@ public class NDKReceiverManager
 	 */
 	private void invokeMethod(NDKReceiver receiver, JSONObject aJSON)
 	{
-		if (aJSON != null)
+		// A category without its receiver, or a request without its "method", is ignored.
+		if (receiver != null && aJSON != null)
 		{
 			String method = null;
 			try
 			{
-				// If "method" is missing it stays null, and getMethod then throws a
-				// NullPointerException, which none of the catch blocks handle.
 				method = aJSON.getString("method");
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			
 			try
@@ -85,8 +85,6 @@ public class NDKReceiverManager
             	// Target methods must be public and take exactly one JSONObject, otherwise
             	// NoSuchMethodException is only logged.
             	Method m = (receiver.getClass()).getMethod(method, JSONObject.class);
-            	// A null receiver makes getMethod throw a NullPointerException, which is not
-            	// caught here.
             	m.invoke(receiver, aJSON);
 			}
 			catch (NoSuchMethodException e)

@@ -48,9 +48,9 @@ public class NDKUtilsReceiver extends NDKReceiver
 			progressDialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			progressDialogWindow.setLayout(200, 200);
 
-			// A second spinner with the same id replaces the map entry, and the earlier dialog can
-			// then no longer be hidden.
-			_loadIndicators.put(indicatorId, progressDialog);
+			// A second spinner with the same id replaces the earlier one, which is dismissed.
+			ProgressDialog earlier = _loadIndicators.put(indicatorId, progressDialog);
+			if (earlier != null) earlier.dismiss();
 			progressDialog.show();
 		}
 	}

@@ -27,9 +27,10 @@ public class PafNotificationService extends NotificationService{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-    	// Assumes a non-null intent that carries extras; a restart with a null intent or no extras
-    	// would throw here.
+    	// An intent without extras sets nothing, so the service stops without notifying. The
+    	// service is not sticky, so the system never restarts it with a null intent.
     	Bundle extras = intent.getExtras();
+    	if (extras == null) extras = new Bundle();
     	
     	if (extras.containsKey("message"))
     	{

@@ -83,6 +83,9 @@ public class NativeJobsTest {
 		host.send("{\"category\":\"utils\",\"method\":\"hideLoadIndicator\",\"indicatorId\":\"a\"}");
 		assertFalse(a.isShowing());
 		assertTrue(b.isShowing());
+		host.send("{\"category\":\"utils\",\"method\":\"showLoadIndicator\",\"indicatorId\":\"b\"}");
+		host.send("{\"category\":\"utils\",\"method\":\"hideLoadIndicator\",\"indicatorId\":\"b\"}");
+		assertFalse(b.isShowing());
 	}
 
 	@Test
@@ -125,7 +128,12 @@ public class NativeJobsTest {
 		host.send("{\"category\":\"adjustio\",\"method\":\"trackEvent\",\"event\":\"abc\",\"parameters\":{\"level\":\"3\"}}");
 		host.send("{\"category\":\"adjustio\",\"method\":\"trackRevenue\",\"revenue\":199,\"event\":\"rev\",\"parameters\":{\"pack\":\"coins\"}}");
 		host.send("{\"category\":\"adjustio\",\"method\":\"trackRevenue\",\"revenue\":\"lots\",\"event\":\"rev\",\"parameters\":{}}");
-		assertEquals("[AdjustIo: trackEvent abc {level=3}, AdjustIo: trackRevenue 199.0 rev {pack=coins}]",
+		host.send("{\"category\":\"adjustio\",\"method\":\"trackEvent\",\"parameters\":{\"level\":\"4\"}}");
+		host.send("{\"category\":\"adjustio\",\"method\":\"trackEvent\",\"event\":\"bare\"}");
+		host.send("{\"category\":\"adjustio\",\"method\":\"trackRevenue\",\"revenue\":5,\"event\":\"bare\"}");
+		host.send("{\"category\":\"adjustio\"}");
+		assertEquals("[AdjustIo: trackEvent abc {level=3}, AdjustIo: trackRevenue 199.0 rev {pack=coins}, "
+				+ "AdjustIo: trackEvent bare {}, AdjustIo: trackRevenue 5.0 bare {}]",
 				host.events("AdjustIo: track").toString());
 	}
 
@@ -136,6 +144,7 @@ public class NativeJobsTest {
 		host.send("{\"category\":\"googleanalytics\",\"method\":\"sendTransaction\",\"transaction\":{\"transactionId\":\"t1\","
 				+ "\"revenueMicros\":2980000,\"currencyCode\":\"EUR\",\"items\":[{\"productCode\":\"c1\",\"productName\":\"Coins\","
 				+ "\"priceMicros\":990000,\"quantity\":1},{\"productCode\":\"b1\",\"productName\":\"Bones\",\"priceMicros\":1990000,\"quantity\":1}]}}");
+		host.send("{\"category\":\"googleanalytics\",\"method\":\"sendTransaction\",\"transaction\":{\"transactionId\":\"t2\",\"revenueMicros\":10}}");
 		host.send("{\"category\":\"googleanalytics\",\"method\":\"setCustomDimension\",\"index\":1,\"dimension\":\"premium\"}");
 		host.send("{\"category\":\"googleanalytics\",\"method\":\"setCustomMetric\",\"index\":2,\"metric\":42}");
 		host.send("{\"category\":\"googleanalytics\",\"method\":\"sendSocial\",\"network\":\"fb\",\"action\":\"like\",\"target\":\"t\"}");
@@ -143,7 +152,8 @@ public class NativeJobsTest {
 		hits.removeAll(host.events("GoogleAnalytics: activity"));
 		assertEquals("[GoogleAnalytics: view Menu, GoogleAnalytics: event game jump high 3, GoogleAnalytics: transaction t1 "
 				+ "total=2980000 tax=0 shipping=0 affiliation= currency=EUR items=[c1 Coins price=990000 quantity=1 category=, "
-				+ "b1 Bones price=1990000 quantity=1 category=], GoogleAnalytics: dimension 1 premium, "
+				+ "b1 Bones price=1990000 quantity=1 category=], GoogleAnalytics: transaction t2 total=10 tax=0 shipping=0 "
+				+ "affiliation= currency= items=[], GoogleAnalytics: dimension 1 premium, "
 				+ "GoogleAnalytics: metric 2 42, GoogleAnalytics: social fb like t]",
 				hits.toString());
 	}

@@ -50,6 +50,8 @@ public class NotificationJobTest {
 		Host host = Host.start();
 		host.send("{\"category\":\"notification\",\"method\":\"sendLocalNotification\",\"message\":\"Hi\",\"timestamp\":\"0\",\"userInfos\":{}}");
 		assertEquals(1, host.events("service: .PafNotificationService").size());
+		host.app.startService(new Intent(host.app, PafNotificationService.class));
+		host.settle();
 		assertEquals(0, notifications(host).size());
 	}
 
