@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 
@@ -45,75 +46,92 @@ public class CrossSellingConnector implements IParsingCallback {
 		}
 		
 		_busy = true;
-		SAXParserFactory spf = SAXParserFactory.newInstance();
-		try {
-			SAXParser sp = spf.newSAXParser();
-			XMLReader xr = sp.getXMLReader();
-			try {
-				xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			} catch (SAXException e) {
-				// parser does not support these features; keep its defaults
+		// The feed is read on its own thread, since the network may not be used from the UI
+		// thread; onParsingComplete brings the views back to the UI thread.
+		new Thread(new Runnable() {
+			public void run() {
+				// Namespace aware, so that every parser reports the local names the handler matches.
+				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
+				try {
+					SAXParser sp = spf.newSAXParser();
+					XMLReader xr = sp.getXMLReader();
+					try {
+						xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+						xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					} catch (SAXException e) {
+						// parser does not support these features; keep its defaults
+					}
+					_parser = new ParsingHandler(CrossSellingConnector.this);
+					xr.setContentHandler(_parser);
+					String lang = Locale.getDefault().toString().split("_")[0];
+					if(!lang.equals("de") && !lang.equals("es") && !lang.equals("it") && !lang.equals("pt") && !lang.equals("fr"))
+					{
+						lang = "en";
+					}
+					URL url = new URL("http://m.crossselling.example/xml/" + lang + ".xml");
+					InputStream in = url.openStream();
+					try {
+						xr.parse(new InputSource(in));
+					} finally {
+						in.close();
+					}
+				}
+				catch (Exception e) {
+					onParsingError();
+				}
 			}
-			_parser = new ParsingHandler(this);
-			xr.setContentHandler(_parser);
-			String lang = Locale.getDefault().toString().split("_")[0];
-			if(!lang.equals("de") && !lang.equals("es") && !lang.equals("it") && !lang.equals("pt") && !lang.equals("fr"))
-			{
-				lang = "en";
-			}
-			URL url = new URL("http://m.crossselling.example/xml/" + lang + ".xml");
-			xr.parse(new InputSource(url.openStream()));
-		}
-		catch (Exception e) {
-			onParsingError();
-		}
+		}).start();
 	}
 	
 	@Override
 	public void onParsingComplete() {	
-		TextView tv = new TextView(_activity);
-		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		tv.setGravity(Gravity.CENTER_HORIZONTAL);
-		tv.setText(_parser.get_discover());
-		tv.setTextSize(18);
-		float density = _activity.getResources().getDisplayMetrics().density;
-		int padding = (int)(35 * density * 0.5f); 
-		tv.setPadding(0, 0, 0, padding);
-		_layout.addView(tv);
+		_activity.runOnUiThread(new Runnable() {
+			public void run() {
+				TextView tv = new TextView(_activity);
+				tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+				tv.setGravity(Gravity.CENTER_HORIZONTAL);
+				tv.setText(_parser.get_discover());
+				tv.setTextSize(18);
+				float density = _activity.getResources().getDisplayMetrics().density;
+				int padding = (int)(35 * density * 0.5f); 
+				tv.setPadding(0, 0, 0, padding);
+				_layout.addView(tv);
 
-        LinearLayout imgLayout = new LinearLayout(_activity);
-        imgLayout.setOrientation(LinearLayout.HORIZONTAL);
-        imgLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        imgLayout.setGravity(Gravity.CENTER);
+				LinearLayout imgLayout = new LinearLayout(_activity);
+				imgLayout.setOrientation(LinearLayout.HORIZONTAL);
+				imgLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+				imgLayout.setGravity(Gravity.CENTER);
 
-        for (int gameIndex = 0, nsw = 4; nsw > 0; gameIndex++) {
+				for (int gameIndex = 0, nsw = 4; nsw > 0; gameIndex++) {
 
-            // not enough games to fill the row: nothing more is added
-            if (gameIndex >= _parser.get_nbGames() || gameIndex >= _parser.get_markets().length)
-            {
-                break;
-            }
+					// not enough games to fill the row: nothing more is added
+					if (gameIndex >= _parser.get_nbGames() || gameIndex >= _parser.get_markets().length)
+					{
+						break;
+					}
 
-            if (_parser.get_markets()[gameIndex] == null)
-            {
-                continue;
-            }
+					if (_parser.get_markets()[gameIndex] == null)
+					{
+						continue;
+					}
 
-            GameButton gb;
-            if (_parser.get_isNew()[gameIndex].equals("1")) {
-                gb = new GameButton(_activity, (_parser.get_baseUrl() + _parser.get_images()[gameIndex]), _parser.get_markets()[gameIndex], (_parser.get_baseUrl() + _parser.get_newMask()));
-            } else {
-                gb = new GameButton(_activity, (_parser.get_baseUrl() + _parser.get_images()[gameIndex]), _parser.get_markets()[gameIndex], "");
-            }
+					GameButton gb;
+					if (_parser.get_isNew()[gameIndex].equals("1")) {
+						gb = new GameButton(_activity, (_parser.get_baseUrl() + _parser.get_images()[gameIndex]), _parser.get_markets()[gameIndex], (_parser.get_baseUrl() + _parser.get_newMask()));
+					} else {
+						gb = new GameButton(_activity, (_parser.get_baseUrl() + _parser.get_images()[gameIndex]), _parser.get_markets()[gameIndex], "");
+					}
 
-            imgLayout.addView(gb);
-            nsw--;
-        }
+					imgLayout.addView(gb);
+					nsw--;
+				}
 
-        _layout.addView(imgLayout);
-		_complete = true;
-		_busy = false;
+				_layout.addView(imgLayout);
+				_complete = true;
+				_busy = false;
+			}
+		});
 	}
 	
 	public void onParsingError() {

@@ -34,6 +34,7 @@ public class GameButton extends RelativeLayout {
 					 conn.connect();		    
 					 InputStream is = conn.getInputStream();
 					 Bitmap bmImg = BitmapFactory.decodeStream(is);
+					 is.close();
 					 conn.disconnect();
 
 					final ImageView iView = new ImageView(activity);

@@ -86,7 +86,6 @@ public class Host {
 	}
 
 	public Host() {
-		System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
 		StubServers.start();
 		StubServers.reset();
 		newProcess();
