@@ -1,5 +1,5 @@
 /* Stand-in for the Facebook SDK's web dialog (requests and feed): the stand-in's own plain dialog
- * that a person sends, answering a new request id, or cancels. */
+ * that a person sends, answering a new request id (a post id for a feed), or cancels. */
 package com.facebook.widget;
 
 import android.app.AlertDialog;
@@ -21,7 +21,7 @@ public class WebDialog {
 	private final AlertDialog dialog;
 	private final OnCompleteListener listener;
 
-	private WebDialog(Context context, String action, final Bundle params, final OnCompleteListener listener) {
+	private WebDialog(Context context, final String action, final Bundle params, final OnCompleteListener listener) {
 		this.listener = listener;
 		dialog = new AlertDialog.Builder(context).setTitle("Facebook " + action)
 				.setMessage(params == null ? "" : params.toString())
@@ -29,7 +29,7 @@ public class WebDialog {
 					@Override
 					public void onClick(DialogInterface d, int which) {
 						Bundle values = new Bundle();
-						values.putString("request", UUID.randomUUID().toString());
+						values.putString(action.equals("feed") ? "post_id" : "request", UUID.randomUUID().toString());
 						listener.onComplete(values, null);
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -176,5 +176,9 @@ public class NativeJobsTest {
 		host.settle();
 		assertEquals(2, host.replies("AFVideoPlayer::videoFinished").size());
 		assertEquals(null, host.activity.findViewById(com.dorrinex.lib.R.id.videoPlayerVideoView));
+
+		host.launch(new Intent()); // a new activity in the same process: the video plays in its window
+		host.send("{\"category\":\"videoPlayer\",\"method\":\"playVideo\",\"videoPath\":\"p/raw/intro\",\"text\":\"New\"}");
+		assertTrue(host.activity.findViewById(com.dorrinex.lib.R.id.videoPlayerVideoView) != null);
 	}
 }

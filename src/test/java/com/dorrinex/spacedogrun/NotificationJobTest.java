@@ -82,6 +82,10 @@ public class NotificationJobTest {
 		assertEquals("New level", n.extras.getString(Notification.EXTRA_TEXT));
 		assertNotNull(n.getLargeIcon());
 		assertEquals("push-12", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("provenance"));
+		host.app.startService(push.putExtra("msg", "Not a picture").putExtra("image_url", "http://m.crossselling.example/xml/en.xml"));
+		host.settle();
+		assertEquals("Not a picture", notifications(host).get(0).extras.getString(Notification.EXTRA_TEXT));
+		assertNotNull(notifications(host).get(0).getLargeIcon());
 
 		host.send("{\"category\":\"notification\",\"method\":\"unregisterForRemoteNotification\"}");
 		host.send("{\"category\":\"notification\",\"method\":\"unregisterForRemoteNotification\"}");

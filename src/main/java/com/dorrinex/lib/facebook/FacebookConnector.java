@@ -383,11 +383,11 @@ public class FacebookConnector
 			_authenticationCallback.onLoginCancel();
 		}
 
-		if(_webDialog != null)
+		if(_dialogType != null)
 		{
-			// A pending dialog is finished as cancelled, so its callback sees onCancel and the
-			// saved dialog state is cleared.
-			_webDialog.getOnCompleteListener().onComplete(null, new FacebookOperationCanceledException());
+			// A pending dialog, built or waiting for this login, is finished as cancelled, so its
+			// callback sees onCancel and the saved dialog state is cleared.
+			new RequestDialogCallbackWrapper(_dialogCallback).onComplete(null, new FacebookOperationCanceledException());
 		}
 
 		if(_idleRequests.size() > 0)
@@ -678,11 +678,11 @@ public class FacebookConnector
 			{
 				if(values != null)
 				{
-					requestId = values.getString("request");
+					requestId = values.getString("request", values.getString("post_id"));
 				}
 
-				// A completed dialog with no "request" id is treated as an error, for feed dialogs
-				// too.
+				// A completed dialog with neither a request id nor, for a feed dialog, a post id is
+				// treated as an error.
 				if(requestId != null && _callback != null)
 				{
 					_callback.onComplete(values);
@@ -729,13 +729,14 @@ public class FacebookConnector
 				return;
 			}
 
-			// Always true; a missing permission logs out but still reports the token as valid.
+			// A missing permission logs out and reports the token as not valid.
 			boolean success = true;
 			Iterator<String> it = _permissions.iterator();
 			while(it.hasNext())
 			{
 				if(!array.has(it.next()))
 				{
+					success = false;
 					logout();
 					break;
 				}
@@ -772,9 +773,9 @@ public class FacebookConnector
 			{
 				if(FacebookConsts.debug()) Log.w("DorrinexFB","Dorrinex Facebook LoginCallback - exception: "+exception.toString());
 
-				// The SDK reports a user-cancelled login as CLOSED_LOGIN_FAILED, so it is treated
-				// as a cancel.
-				if(state == SessionState.CLOSED_LOGIN_FAILED)
+				// The SDK reports a user-cancelled login with FacebookOperationCanceledException;
+				// any other failure is a login error.
+				if(exception instanceof FacebookOperationCanceledException)
 				{
 					_connector.onLoginCancel();
 				}

@@ -86,6 +86,7 @@ public class DorrinexGCMIntentService extends GCMBaseIntentService {
 				        	conn.setDoInput(true);
 				        	conn.connect();
 				            icon = BitmapFactory.decodeStream(conn.getInputStream());
+				            conn.disconnect();
 				        }catch (Exception e) {
 				        	if(GCMConsts.debug()){Log.e(DorrinexGCM.TAG, "Notification with online image - ERROR");}
 							icon = BitmapFactory.decodeResource(getResources(), _iconLarge);
@@ -98,7 +99,10 @@ public class DorrinexGCMIntentService extends GCMBaseIntentService {
 					// 128 by 128 pixels.
 					float ratio = context.getResources().getDisplayMetrics().densityDpi / 160f;
 					int destSize = (int) (64 * ratio);
-					icon = Bitmap.createScaledBitmap(icon, destSize, destSize, false);
+					// An image that can't be decoded falls back to the bundled large icon; without
+					// one the notification has no large icon.
+					if(icon == null) icon = BitmapFactory.decodeResource(getResources(), _iconLarge);
+					if(icon != null) icon = Bitmap.createScaledBitmap(icon, destSize, destSize, false);
 					Notification.Builder notifBuilder = new Notification.Builder (context);
 					// BigTextStyle needs API 16, so older builders show only the one-line text.
 					if(Build.VERSION.SDK_INT >= 16){
@@ -112,7 +116,7 @@ public class DorrinexGCMIntentService extends GCMBaseIntentService {
 						.setSmallIcon(_applicationIcon)
 						.setLargeIcon(icon)
 						.setContentIntent(contentIntent)
-						.setVibrate(new long[] {0,1000})
+						.setVibrate(_vibrate ? new long[] {0,1000} : null)
 						.setWhen(_when)
 						.setAutoCancel(true);
 					// build() needs API 16; getNotification() is the API 11 to 15 equivalent.

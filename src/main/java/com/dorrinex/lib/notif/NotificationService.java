@@ -97,7 +97,7 @@ public class NotificationService extends Service {
 		if(_icon == -1 || _tickerText.equals("") || _contentTitle.equals("") || _contentText.equals("")){
 			stopSelf();
 		}else{
-			_thread = new Thread(new NotificationAction());
+			_thread = new Thread(new NotificationAction(startId));
 			_thread.start();
 		}
 		
@@ -145,7 +145,8 @@ public class NotificationService extends Service {
 				int density = context.getResources().getDisplayMetrics().densityDpi;
 				float ratio = density / 160f;
 				int destSize = (int) (64 * ratio);
-				icon = Bitmap.createScaledBitmap(icon, destSize, destSize, false);
+				// Without a large icon resource the notification has no large icon.
+				if(icon != null) icon = Bitmap.createScaledBitmap(icon, destSize, destSize, false);
 				
 				if(Build.VERSION.SDK_INT >= 16){
 					Notification.Style notifStyle = new Notification.BigTextStyle();
@@ -158,7 +159,7 @@ public class NotificationService extends Service {
 					.setSmallIcon(_icon)
 					.setLargeIcon(icon)
 					.setContentIntent(contentIntent)
-					.setVibrate(new long[] {0, 1000})
+					.setVibrate(_vibrate ? new long[] {0, 1000} : null)
 					.setWhen(_when)
 					.setAutoCancel(true);
 				
@@ -171,8 +172,7 @@ public class NotificationService extends Service {
 				}
 								
 			}else{
-				// Only this pre-API 11 branch shows the ticker text and honours _vibrate; the
-				// builder path always vibrates.
+				// Only this pre-API 11 branch shows the ticker text.
 				_notification = new Notification(_icon,_tickerText, _when);
 				_notification.setLatestEventInfo(context, _contentTitle,_contentText, contentIntent);
 				_notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -191,6 +191,13 @@ public class NotificationService extends Service {
 	 * Thread qui compte le déting et crée la notification
 	 */
 	class NotificationAction implements Runnable {
+		/** The start this countdown belongs to; a later start keeps the service running. */
+		private final int _startId;
+
+		NotificationAction(int startId) {
+			_startId = startId;
+		}
+
 		/**
 		 * Polls every 500 ms until _timeToWait milliseconds have passed, so the delay can
 		 * overshoot by up to half a second.
@@ -216,8 +223,9 @@ public class NotificationService extends Service {
 				// Fixed id 1001, so a new notification replaces the one shown before.
 				_nm.notify(NOTIF_ID, _notification);
 			}
-			// Stops the service once the wait is over, whether or not a notification was shown.
-			stopSelf();
+			// Stops the service once the wait is over, whether or not a notification was shown,
+			// unless the service was started again meanwhile.
+			stopSelf(_startId);
 		}
     };
 	

@@ -5,13 +5,14 @@ import com.samsungapps.plasma.PurchasedItemInformation;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static dispatcher shared by every DorrinexSamsungIAP instance. Listeners are called in order of
  * registration.
  */
 public class SamsungIAPEvents {
-  private static List<DorrinexSamsungIAPListener> _listeners = new ArrayList<DorrinexSamsungIAPListener>();
+  private static List<DorrinexSamsungIAPListener> _listeners = new CopyOnWriteArrayList<DorrinexSamsungIAPListener>();
 
   public static void addListener(DorrinexSamsungIAPListener listener) {
     // Duplicates are not rejected, so a listener added twice is notified twice.
@@ -28,8 +29,7 @@ public class SamsungIAPEvents {
   }
 
   public static void onPurchaseItemInitialized(String itemId) {
-    // A listener that adds or removes listeners during dispatch triggers
-    // ConcurrentModificationException in this loop.
+    // Each dispatch walks a snapshot, so a listener may add or remove listeners meanwhile.
     for (DorrinexSamsungIAPListener listener : _listeners)
       listener.onPurchaseItemInitialized(itemId);
   }

@@ -60,13 +60,14 @@ public class VideoPlayerManager {
 	 * @return <code>true</code> if the instance has been created.
 	 */
 	public static boolean init(Activity activity, Typeface typeFace) {
-		// Only the first call creates the instance; later calls keep the first activity and
-		// typeface and return false.
+		// Only the first call creates the instance; later calls hand it the calling activity, so
+		// videos play in the current window, keep the first typeface and return false.
 		if (s_videoPlayerManager == null) {
 			s_videoPlayerManager = new VideoPlayerManager(activity, typeFace);
 
 			return true;
 		}
+		s_videoPlayerManager._activity = activity;
 
 		return false;
 	}
@@ -145,10 +146,11 @@ public class VideoPlayerManager {
 			_videoLayout = null;
 		}
 		if(_videoPlayerFinishListener != null) {
-			_videoPlayerFinishListener.videoPlayerFinish();
-			// Cleared after the call, so a listener that starts a new video in its callback has
-			// its new listener replaced here.
+			// Cleared before the call, so a listener that starts a new video in its callback
+			// keeps the new video's listener.
+			VideoPlayerFinishListener listener = _videoPlayerFinishListener;
 			_videoPlayerFinishListener = null;
+			listener.videoPlayerFinish();
 		}
 		
 	}

@@ -43,7 +43,7 @@ public class DorrinexFacebookTest {
 		});
 		host.settle();
 		facebook.dialog("feed", new Bundle(), new IFBDialogCallback() {
-			public void onComplete(Bundle value) { heard.add("dialog " + (value.getString("request") != null)); }
+			public void onComplete(Bundle value) { heard.add("dialog " + (value.getString("post_id") != null)); }
 			public void onCancel() { heard.add("dialog cancel"); }
 			public void onError() { heard.add("dialog error"); }
 		});

@@ -60,7 +60,7 @@ public class FacebookConnectorTest {
 	}
 
 	@Test
-	public void aMissingPermissionLogsOutButTheTokenIsReportedValid() {
+	public void aMissingPermissionLogsOutAndTheTokenIsReportedInvalid() {
 		logIn(connector("email"));
 		FacebookConnector wider = connector("email", "user_likes");
 		wider.login(false, null);
@@ -70,15 +70,14 @@ public class FacebookConnectorTest {
 			}
 		});
 		host.settle();
-		assertEquals("[true true]", heard.toString());
+		assertEquals("[true false]", heard.toString());
 		assertEquals(false, Session.getActiveSession().isOpened());
 	}
 
 	@Test
-	public void onlyRequestAndFeedDialogsAreShown() {
+	public void onlyRequestAndFeedDialogsAreShownAndACancelledLoginCancelsTheDialog() {
 		FacebookConnector connector = connector("email");
-		logIn(connector);
-		connector.dialog("pay", new Bundle(), new IFBDialogCallback() {
+		IFBDialogCallback callback = new IFBDialogCallback() {
 			public void onComplete(Bundle value) {
 				heard.add("complete");
 			}
@@ -90,8 +89,14 @@ public class FacebookConnectorTest {
 			public void onError() {
 				heard.add("error");
 			}
-		});
+		};
+		connector.dialog("feed", new Bundle(), callback);
+		host.settle();
+		host.click("Cancel");
 		assertEquals("[cancel]", heard.toString());
+		logIn(connector); // the cancelled dialog is not shown after a later login
+		connector.dialog("pay", new Bundle(), callback);
+		assertEquals("[cancel, cancel]", heard.toString());
 		assertEquals(0, host.events("dialog:").size());
 	}
 

@@ -23,17 +23,19 @@ public class DorrinexSamsungIAPTest {
 	private final DorrinexSamsungIAP iap = new DorrinexSamsungIAP(host.activity, "publisher");
 
 	public DorrinexSamsungIAPTest() {
-		iap.addListener(new DorrinexSamsungIAPListener() {
-			public void onPurchaseItemInitialized(String itemId) { heard.add("initialized " + itemId); }
-			public void onPurchaseStatePurchased(String itemId) { heard.add("purchased " + itemId); }
-			public void onPurchaseStateFailed() { heard.add("failed"); }
-			public void onItemInformationListReceived(ArrayList<ItemInformation> items) { heard.add("items " + items.size()); }
-			public void onItemInformationListFailure() { heard.add("items failed"); }
-			public void onPurchasedItemInformationListReceived(ArrayList<PurchasedItemInformation> items) {
-				heard.add("purchases " + items.size());
-			}
-			public void onPurchasedItemInformationListFailure() { heard.add("purchases failed"); }
-		});
+		iap.addListener(new Heard());
+	}
+
+	class Heard implements DorrinexSamsungIAPListener {
+		public void onPurchaseItemInitialized(String itemId) { heard.add("initialized " + itemId); }
+		public void onPurchaseStatePurchased(String itemId) { heard.add("purchased " + itemId); }
+		public void onPurchaseStateFailed() { heard.add("failed"); }
+		public void onItemInformationListReceived(ArrayList<ItemInformation> items) { heard.add("items " + items.size()); }
+		public void onItemInformationListFailure() { heard.add("items failed"); }
+		public void onPurchasedItemInformationListReceived(ArrayList<PurchasedItemInformation> items) {
+			heard.add("purchases " + items.size());
+		}
+		public void onPurchasedItemInformationListFailure() { heard.add("purchases failed"); }
 	}
 
 	@After
@@ -43,6 +45,12 @@ public class DorrinexSamsungIAPTest {
 
 	@Test
 	public void listsAndPurchasesSucceedOnlyOnStatusZero() {
+		// a listener that leaves at its first event, before the others hear it
+		SamsungIAPEvents.removeAllListeners();
+		iap.addListener(new Heard() {
+			public void onItemInformationListReceived(ArrayList<ItemInformation> items) { SamsungIAPEvents.removeListener(this); }
+		});
+		iap.addListener(new Heard());
 		iap.getProductsList(1, 2);
 		iap.purchase("000000100001");
 		host.settle();
