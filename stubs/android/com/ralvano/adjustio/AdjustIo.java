@@ -1,5 +1,5 @@
 /* Stand-in for the Adjust tracking SDK (com.ralvano.adjustio.AdjustIo): logs each session, event and
- * revenue through the first commit's Logger. */
+ * revenue through the SDK's Logger. */
 package com.ralvano.adjustio;
 
 import android.app.Activity;

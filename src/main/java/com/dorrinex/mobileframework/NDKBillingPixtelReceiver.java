@@ -22,10 +22,10 @@ public class NDKBillingPixtelReceiver extends NDKBillingReceiver implements IPix
 	private ArrayList<DoubleID> products;
 	private DorrinexPixtel _dorrinexPixtel;
 	
-	public NDKBillingPixtelReceiver(ArrayList<DoubleID> products, String key, Activity _activity)
+	public NDKBillingPixtelReceiver(ArrayList<DoubleID> products, String key, Activity activity)
 	{
 		this.products = products;
-		this._dorrinexPixtel = new DorrinexPixtel(_activity, key, this);
+		this._dorrinexPixtel = new DorrinexPixtel(activity, key, this);
 	}
 	
 	public void initialize(JSONObject params)

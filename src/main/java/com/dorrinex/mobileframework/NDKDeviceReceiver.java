@@ -24,8 +24,8 @@ public class NDKDeviceReceiver extends NDKReceiver implements DeviceListener
     	try {
 			DeviceManager deviceManager = DeviceManager.getDeviceManager();
 			deviceManager.addDeviceListener(this);
-		} catch (DeviceManagerNotInitializedException e1) {
-			e1.printStackTrace();
+		} catch (DeviceManagerNotInitializedException e) {
+			e.printStackTrace();
 		}
     }
 

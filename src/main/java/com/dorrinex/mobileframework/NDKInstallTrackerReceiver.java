@@ -23,10 +23,10 @@ public class NDKInstallTrackerReceiver extends NDKReceiver
 	{
 		if (aJSON != null)
 		{
-			Activity                _activity         = NDKReceiverManager.sharedManager().getActivity();
-			SharedPreferences       _sharedPreferences= _activity.getSharedPreferences(INSTALL_TRACKER_KEY, Activity.MODE_PRIVATE);
-			String                  referrer          = _sharedPreferences.getString(REFERRER_KEY, null);
-			boolean                 referrerUsed      = _sharedPreferences.getBoolean(USED_KEY, false);
+			Activity                activity          = NDKReceiverManager.sharedManager().getActivity();
+			SharedPreferences       sharedPreferences = activity.getSharedPreferences(INSTALL_TRACKER_KEY, Activity.MODE_PRIVATE);
+			String                  referrer          = sharedPreferences.getString(REFERRER_KEY, null);
+			boolean                 referrerUsed      = sharedPreferences.getBoolean(USED_KEY, false);
 			
 			try
 			{
@@ -50,7 +50,7 @@ public class NDKInstallTrackerReceiver extends NDKReceiver
 			AndroidNDKHelper.SendMessageWithParameters(kAFInstallTrackerGetReferrerCallback, aJSON);
 			
 			// Mark referrer as used
-			SharedPreferences.Editor editor  = _sharedPreferences.edit();
+			SharedPreferences.Editor editor  = sharedPreferences.edit();
 			// Set only after the reply is sent, so the first caller sees used=false and every
 			// later call sees true.
 			editor.putBoolean(USED_KEY, true);

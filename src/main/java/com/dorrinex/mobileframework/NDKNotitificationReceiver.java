@@ -17,14 +17,14 @@ import org.json.JSONObject;
 public class NDKNotitificationReceiver extends NDKReceiver
 {
 	protected String			_senderId;
-	protected Intent			_notifs;
+	protected Intent			_notificationIntent;
 	protected Bundle			_extras;
 	protected Activity			_activity;
 
 	public NDKNotitificationReceiver(Activity aActivity, Intent appIntent, Bundle savedInstanceState, String senderId)
 	{
 		_activity  = aActivity;
-		_notifs    = appIntent;
+		_notificationIntent = appIntent;
 		_extras    = savedInstanceState;
 		_senderId  = senderId;
 	}
@@ -78,12 +78,12 @@ public class NDKNotitificationReceiver extends NDKReceiver
 	{
 		try
 		{
-			_notifs.putExtra("message", aJSON.getString("message"));
-			_notifs.putExtra("title", aJSON.getString("title"));
+			_notificationIntent.putExtra("message", aJSON.getString("message"));
+			_notificationIntent.putExtra("title", aJSON.getString("title"));
 			// The timestamp is in seconds and the time is a delay in milliseconds from now, e.g. a
 			// timestamp 60 s ahead gives about 60000, and a past timestamp gives a negative delay.
 			long timeout = Long.parseLong(aJSON.getString("timestamp")) * 1000 - System.currentTimeMillis();
-			_notifs.putExtra("time", timeout);
+			_notificationIntent.putExtra("time", timeout);
 			JSONObject userInfos = aJSON.getJSONObject("userInfos");
 
 			if (userInfos.has("notificationId"))
@@ -91,11 +91,11 @@ public class NDKNotitificationReceiver extends NDKReceiver
 				String notificationId = userInfos.getString("notificationId");
 				if (notificationId != null)
 				{
-					_notifs.putExtra("provenance", notificationId);
+					_notificationIntent.putExtra("provenance", notificationId);
 				}
 			}
 			// The intent is reused, so a notification without an id drops the earlier provenance.
-			else _notifs.removeExtra("provenance");
+			else _notificationIntent.removeExtra("provenance");
     	}
 		catch (JSONException e)
 		{
@@ -104,29 +104,29 @@ public class NDKNotitificationReceiver extends NDKReceiver
 		
 		// The service is started even when parsing failed, with whatever extras were set before
 		// the failure.
-		_activity.startService(_notifs);
+		_activity.startService(_notificationIntent);
 	}
 
 	public void handleLaunchNotificationInfos(JSONObject aJSON)
 	{
 		// This is the reported source when the saved state holds no provenance.
-		String defaultProvenace = "applicationIcon";
+		String provenance = "applicationIcon";
 		if (_extras != null)
 		{
 			if (_extras.containsKey("provenance"))
 			{
-				String tmp = _extras.getString("provenance");
+				String savedProvenance = _extras.getString("provenance");
 				
-				if (tmp != null)
+				if (savedProvenance != null)
 				{
-					defaultProvenace = tmp;
+					provenance = savedProvenance;
 				}
 			}
 		}
 
 		try
 		{
-			aJSON.put("source", defaultProvenace);
+			aJSON.put("source", provenance);
 		}
 		catch (JSONException e)
 		{
@@ -149,15 +149,15 @@ public class NDKNotitificationReceiver extends NDKReceiver
 	{
 		_regId = regId;
 
-		JSONObject retveal = new JSONObject();
+		JSONObject params = new JSONObject();
 		try
 		{
-			retveal.put("token", _regId);
+			params.put("token", _regId);
 		}
 		catch (JSONException e)
 		{
 			e.printStackTrace();
 		}
-		AndroidNDKHelper.SendMessageWithParameters(kAFNotificationSendRemoteNotificationToken, retveal);
+		AndroidNDKHelper.SendMessageWithParameters(kAFNotificationSendRemoteNotificationToken, params);
 	}
 }

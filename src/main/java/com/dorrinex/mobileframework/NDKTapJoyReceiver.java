@@ -26,7 +26,7 @@ public class NDKTapJoyReceiver  extends NDKReceiver implements TapjoyEarnedPoint
 	private static String kAFTapJoyManagerEarnedTapPointCallback  = "AFTapJoyManager::earnedTapPointsCallback";
 	private static String kAFTapJoyManagerGetUpdatePointsCallback = "AFTapJoyManager::getUpdatePointsCallback";
 	private static String kAFTapJoyManagerGetUpdatePointsFailedCallback = "AFTapJoyManager::getUpdatePointsFailedCallback";
-	private static String kAFTapJoyManagerspendTapPointsCallback = "AFTapJoyManager::spendTapPointsCallback";
+	private static String kAFTapJoyManagerSpendTapPointsCallback = "AFTapJoyManager::spendTapPointsCallback";
 
 
 	/**
@@ -131,13 +131,13 @@ public class NDKTapJoyReceiver  extends NDKReceiver implements TapjoyEarnedPoint
 	}
 
 	@Override
-	public void getSpendPointsResponseFailed(String arg0)
+	public void getSpendPointsResponseFailed(String error)
 	{
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("success", false);
-			AndroidNDKHelper.SendMessageWithParameters(kAFTapJoyManagerspendTapPointsCallback, jsonObject);
+			AndroidNDKHelper.SendMessageWithParameters(kAFTapJoyManagerSpendTapPointsCallback, jsonObject);
 		}
 		catch (JSONException e)
 		{
@@ -147,13 +147,13 @@ public class NDKTapJoyReceiver  extends NDKReceiver implements TapjoyEarnedPoint
 	}
 
 	@Override
-	public void getSpendPointsResponse(String arg0, int arg1)
+	public void getSpendPointsResponse(String currencyName, int pointTotal)
 	{
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("success", true);
-			AndroidNDKHelper.SendMessageWithParameters(kAFTapJoyManagerspendTapPointsCallback, jsonObject);
+			AndroidNDKHelper.SendMessageWithParameters(kAFTapJoyManagerSpendTapPointsCallback, jsonObject);
 		}
 		catch (JSONException e)
 		{

@@ -46,15 +46,15 @@ public class PafRunRun extends Cocos2dxActivity{
          System.loadLibrary("game");
      }
 	
-	private AddActivity _AdManager;
+	private AddActivity _adManager;
 	
 	 private void banner()
      {
 
-     _AdManager= AddActivity.getInstance(this);
-     _AdManager.isStatusBarVisible(true);
-     _AdManager.setappId("YOUR_AD_APP_ID");
-     _AdManager.sendRequest(2);
+     _adManager= AddActivity.getInstance(this);
+     _adManager.isStatusBarVisible(true);
+     _adManager.setappId("YOUR_AD_APP_ID");
+     _adManager.sendRequest(2);
      
      }
 	 
@@ -69,7 +69,7 @@ public class PafRunRun extends Cocos2dxActivity{
          getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
          // The listener API exists only from API 11, while the immersive flags need API 19, so the
          // two are gated separately.
-         if (Build.VERSION.SDK_INT >= 11) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	 getWindow().getDecorView().getRootView().setOnSystemUiVisibilityChangeListener(new ImmersiveVisibilityChangeListener());
          
          }
@@ -257,7 +257,7 @@ public class PafRunRun extends Cocos2dxActivity{
 	public void useImmersiveMode(){
 		// The sticky immersive flags exist only from API 19; on older devices the system UI is
 		// left unchanged.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 	    	 			| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 	    	 			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

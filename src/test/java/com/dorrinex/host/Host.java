@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStore;
 import com.dorrinex.spacedogrun.PafRunRun;
+import com.dorrinex.stubservers.StubServer;
 import com.dorrinex.stubservers.StubServers;
 import com.easyndk.classes.AndroidNDKHelper;
 
@@ -31,8 +32,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -66,12 +71,12 @@ public class Host {
 	private int logIndex = ShadowLog.getLogs().size();
 	private final Set<Object> seen = new HashSet<Object>();
 	/** How many requests of each stand-in server were shown. */
-	private final java.util.Map<String, Integer> served = new java.util.HashMap<String, Integer>();
+	private final Map<String, Integer> served = new HashMap<String, Integer>();
 	/** The views laid on the activity's window, its own content first. */
-	private final Set<View> overlays = new java.util.LinkedHashSet<View>();
+	private final Set<View> overlays = new LinkedHashSet<View>();
 	/** The app's screens shown above PafRunRun, the topmost last, with their request codes. */
-	private final java.util.List<Activity> screens = new ArrayList<Activity>();
-	private final java.util.List<Integer> screenRequestCodes = new ArrayList<Integer>();
+	private final List<Activity> screens = new ArrayList<Activity>();
+	private final List<Integer> screenRequestCodes = new ArrayList<Integer>();
 	private String lastScreenText;
 
 	/** Starts PafRunRun from the launcher icon, on Wi-Fi. */
@@ -290,7 +295,7 @@ public class Host {
 	}
 
 	private static boolean appThreadsBusy() {
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			if (t.getKey() == Thread.currentThread())
 				continue;
 			StackTraceElement[] stack = t.getValue();
@@ -420,7 +425,7 @@ public class Host {
 			else if (STAND_IN_TAGS.contains(item.tag))
 				events.add(item.tag + ": " + item.msg);
 		}
-		for (java.util.Map.Entry<String, com.dorrinex.stubservers.StubServer> server : StubServers.ALL.entrySet()) {
+		for (Map.Entry<String, StubServer> server : StubServers.ALL.entrySet()) {
 			List<String> got = server.getValue().requests;
 			Integer seenCount = served.get(server.getKey());
 			for (int i = seenCount == null ? 0 : seenCount; i < got.size(); i++)
@@ -438,7 +443,7 @@ public class Host {
 			if (overlays.add(decor.getChildAt(i)) && overlays.size() > 1)
 				events.add("overlay: " + texts(decor.getChildAt(i)));
 		}
-		for (java.util.Iterator<View> it = overlays.iterator(); it.hasNext();)
+		for (Iterator<View> it = overlays.iterator(); it.hasNext();)
 			if (!shown.contains(it.next())) {
 				it.remove();
 				events.add("overlay removed");

@@ -61,13 +61,13 @@ public class InstallReceiver extends BroadcastReceiver {
 			// We needs to manually forward the intent
 			
 	        // Send the install tracking to Google Analytics
-	        CampaignTrackingReceiver CTRreceiver = new CampaignTrackingReceiver();
+	        CampaignTrackingReceiver campaignReceiver = new CampaignTrackingReceiver();
 	        // Both trackers get the same unmodified intent, because this receiver takes the
 	        // broadcast in their place.
-	        CTRreceiver.onReceive(context, intent);
+	        campaignReceiver.onReceive(context, intent);
 			
-	        ReferrerReceiver Adjustreceiver = new ReferrerReceiver();
-	        Adjustreceiver.onReceive(context, intent);
+	        ReferrerReceiver adjustReceiver = new ReferrerReceiver();
+	        adjustReceiver.onReceive(context, intent);
 	        
 		} else {
 			if( AnalyticsConsts.debug() )
