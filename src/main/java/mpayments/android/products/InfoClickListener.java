@@ -18,11 +18,11 @@ class InfoClickListener implements android.view.View.OnClickListener {
 
 		Logger.debug("User pressed 'Info' button.");
 
-		this.operation.infoDialog = new WeakReference(this.operation.createInfoDialog());
+		this.operation.infoDialog = new WeakReference<Dialog>(this.operation.createInfoDialog());
 
 		this.operation.infoDialogShowing = true;
 
-		((Dialog) this.operation.infoDialog.get()).show();
+		this.operation.infoDialog.get().show();
 	}
 
 	final ShowProductsOperation operation;

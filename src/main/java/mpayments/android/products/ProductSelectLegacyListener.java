@@ -3,8 +3,6 @@ package mpayments.android.products;
 import android.view.View;
 import android.widget.AdapterView;
 
-import c.mpayments.android.dialog.ProductListDialog;
-import c.mpayments.android.model.product.Product;
 import c.mpayments.android.util.Logger;
 import c.mpayments.android.util.ResourceUtil;
 import c.mpayments.android.util.TextUtil;
@@ -24,14 +22,14 @@ class ProductSelectLegacyListener implements android.widget.AdapterView.OnItemCl
 		// which ShowDropdownListener does.
 		if (this.operation.dropdownDialog.get() != null) {
 
-			((ProductListDialog) this.operation.dropdownDialog.get()).dismiss();
+			this.operation.dropdownDialog.get().dismiss();
 
 			this.operation.dropdownShowing = false;
 		}
 
 		// position indexes products, which createProductDialog built in the same order as the list
 		// items.
-		if (((Product) this.operation.products.get(position)).getPaymentType().equalsIgnoreCase("wallet")) {
+		if (this.operation.products.get(position).getPaymentType().equalsIgnoreCase("wallet")) {
 			this.operation.chargingInfoView.setText(TextUtil.convert(ResourceUtil.getString(this.operation.getSession().getContext(), "payment_bill_charging_info_wallet")));
 		}
 		else {
@@ -44,23 +42,21 @@ class ProductSelectLegacyListener implements android.widget.AdapterView.OnItemCl
 
 
 		String top = String.format(ResourceUtil.getString(
-			this.operation.getSession().getContext(), "pay_question"), new Object[] {
-				this.operation.amountFormat.format(((Product) this.operation.products.get(position)).getPrice()), ((Product) this.operation.products.get(position)).getCurrency()
-		});
+			this.operation.getSession().getContext(), "pay_question"),
+				this.operation.amountFormat.format(this.operation.products.get(position).getPrice()), this.operation.products.get(position).getCurrency());
 
 		this.operation.questionView.setText(TextUtil.convert(top));
 
 		String middle = String.format(ResourceUtil.getString(
-			this.operation.getSession().getContext(), "purchase_dropdown_item"), new Object[] {
-				((Product) this.operation.products.get(position)).getItemAmount().toString(),
-				((Product) this.operation.products.get(position)).getItemName(),
-				this.operation.amountFormat.format(((Product) this.operation.products.get(position)).getPrice()), ((Product) this.operation.products.get(position)).getCurrency()
-		});
+			this.operation.getSession().getContext(), "purchase_dropdown_item"),
+				this.operation.products.get(position).getItemAmount().toString(),
+				this.operation.products.get(position).getItemName(),
+				this.operation.amountFormat.format(this.operation.products.get(position).getPrice()), this.operation.products.get(position).getCurrency());
 
 		this.operation.dropdownView.setText(TextUtil.convert(middle));
 
 		// The selection is stored last, after the texts show the new product.
-		this.operation.getSession().setSelectedProduct((Product) this.operation.products.get(position));
+		this.operation.getSession().setSelectedProduct(this.operation.products.get(position));
 	}
 
 	final ShowProductsOperation operation;

@@ -3,8 +3,6 @@ package mpayments.android.products;
 import android.view.View;
 import android.widget.AdapterView;
 
-import c.mpayments.android.dialog.ProductListDialog;
-import c.mpayments.android.model.product.Product;
 import c.mpayments.android.util.Logger;
 import c.mpayments.android.util.ResourceUtil;
 
@@ -22,36 +20,34 @@ class ProductSelectListener implements android.widget.AdapterView.OnItemClickLis
 		// The flag is cleared only when the dialog is still reachable through the weak reference.
 		if (this.operation.dropdownDialog.get() != null) {
 
-			((ProductListDialog) this.operation.dropdownDialog.get()).dismiss();
+			this.operation.dropdownDialog.get().dismiss();
 
 			this.operation.dropdownShowing = false;
 		}
 
 		// "wallet" in any case picks the wallet charging text; any other type gets the bill text.
-		if (((Product) this.operation.products.get(position)).getPaymentType().equalsIgnoreCase("wallet")) {
+		if (this.operation.products.get(position).getPaymentType().equalsIgnoreCase("wallet")) {
 			this.operation.chargingInfoView.setText(ResourceUtil.getString(this.operation.getSession().getContext(), "payment_bill_charging_info_wallet"));
 		} else {
 			this.operation.chargingInfoView.setText(ResourceUtil.getString(this.operation.getSession().getContext(), "payment_bill_charging_info"));
 		}
 
 		String top = String.format(ResourceUtil.getString(
-			this.operation.getSession().getContext(), "pay_question"), new Object[] {
-				this.operation.amountFormat.format(((Product) this.operation.products.get(position)).getPrice()), ((Product) this.operation.products.get(position)).getCurrency()
-		});
+			this.operation.getSession().getContext(), "pay_question"),
+				this.operation.amountFormat.format(this.operation.products.get(position).getPrice()), this.operation.products.get(position).getCurrency());
 
 		this.operation.questionView.setText(top);
 
 		String middle = String.format(ResourceUtil.getString(
-			this.operation.getSession().getContext(), "purchase_dropdown_item"), new Object[] {
-				((Product) this.operation.products.get(position)).getItemAmount().toString(),
-				((Product) this.operation.products.get(position)).getItemName(),
-				this.operation.amountFormat.format(((Product) this.operation.products.get(position)).getPrice()), ((Product) this.operation.products.get(position)).getCurrency()
-		});
+			this.operation.getSession().getContext(), "purchase_dropdown_item"),
+				this.operation.products.get(position).getItemAmount().toString(),
+				this.operation.products.get(position).getItemName(),
+				this.operation.amountFormat.format(this.operation.products.get(position).getPrice()), this.operation.products.get(position).getCurrency());
 
 		this.operation.dropdownView.setText(middle);
 
 		// Pay and later dialog rebuilds use this stored product.
-		this.operation.getSession().setSelectedProduct((Product) this.operation.products.get(position));
+		this.operation.getSession().setSelectedProduct(this.operation.products.get(position));
 	}
 
 	final ShowProductsOperation operation;

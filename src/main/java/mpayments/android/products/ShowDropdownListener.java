@@ -14,11 +14,11 @@ class ShowDropdownListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		this.operation.dropdownDialog = new WeakReference(this.operation.createProductDialog());
+		this.operation.dropdownDialog = new WeakReference<ProductListDialog>(this.operation.createProductDialog());
 
 		this.operation.dropdownShowing = true;
 
-		((ProductListDialog) this.operation.dropdownDialog.get()).show();
+		this.operation.dropdownDialog.get().show();
 	}
 
 	final ShowProductsOperation operation;

@@ -2,6 +2,7 @@ package mpayments.android.products;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
@@ -60,15 +61,15 @@ public class ShowProductsOperation extends BaseOperation {
 	/**
 	 * Dialogs are held weakly, so get() may return null once the dialog is collected.
 	 */
-	private WeakReference mainDialog = null;
-	WeakReference dropdownDialog = null;
-	WeakReference infoDialog = null;
+	private WeakReference<Dialog> mainDialog = null;
+	WeakReference<ProductListDialog> dropdownDialog = null;
+	WeakReference<Dialog> infoDialog = null;
 
 	/**
 	 * Filled by createProductDialog in primary-then-secondary order; the select listeners index it
 	 * by list position, so it must match the item order.
 	 */
-	List products = new ArrayList();
+	List<Product> products = new ArrayList<Product>();
 	/**
 	 * Views are built from the session context at construction and rebuilt in onRecreate for a new
 	 * context.
@@ -123,8 +124,6 @@ public class ShowProductsOperation extends BaseOperation {
 
 		ImageView logoView = new ImageView(context);
 
-		DecimalFormat df = amountFormat;
-
 		// The layout direction comes from the "right_to_left" string resource; any value other
 		// than "true", in any case, means left to right.
 		rightToLeft = (ResourceUtil.getString(context, "right_to_left").equalsIgnoreCase("true"));
@@ -146,8 +145,8 @@ public class ShowProductsOperation extends BaseOperation {
 		} else {
 			// No product chosen yet: fall back to the last available one
 			product = (getSession().getCatalog().getPrimaryProducts().size() == 0)
-				? (Product) getSession().getCatalog().getSecondaryProducts().get(getSession().getCatalog().getSecondaryProducts().size() - 1)
-				: (Product) getSession().getCatalog().getPrimaryProducts().get(getSession().getCatalog().getPrimaryProducts().size() - 1);
+				? getSession().getCatalog().getSecondaryProducts().get(getSession().getCatalog().getSecondaryProducts().size() - 1)
+				: getSession().getCatalog().getPrimaryProducts().get(getSession().getCatalog().getPrimaryProducts().size() - 1);
 
 			// Stores the fallback product so Pay acts on the product that is displayed.
 			getSession().setSelectedProduct(product);
@@ -155,7 +154,7 @@ public class ShowProductsOperation extends BaseOperation {
 
 		// On SDK levels below 11 with right-to-left text, a bundled Arabic typeface is loaded and
 		// every text goes through TextUtil.convert.
-		if ((sdkVersion < 11) && rightToLeft)
+		if ((sdkVersion < Build.VERSION_CODES.HONEYCOMB) && rightToLeft)
 		{
 			typeface = FontUtil.loadTypeface(context, "DroidSansArabic.ttf");
 			TextUtil.setTypeface(typeface);
@@ -194,12 +193,11 @@ public class ShowProductsOperation extends BaseOperation {
 
 			questionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
 			questionView.setGravity(Gravity.RIGHT);
-			questionView.setTextColor(-16777216);
-			questionView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+			questionView.setTextColor(Color.BLACK);
+			questionView.setShadowLayer(1.0F, 0.0F, 1.0F, Color.WHITE);
 			String top = String.format(ResourceUtil.getString(
-				context, "pay_question"), new Object[] {
-					df.format(product.getPrice()), product.getCurrency()
-			});
+				context, "pay_question"),
+				amountFormat.format(product.getPrice()), product.getCurrency());
 
 			questionView.setText(TextUtil.convert(top));
 
@@ -222,8 +220,8 @@ public class ShowProductsOperation extends BaseOperation {
 			chargingInfoView.setGravity(Gravity.RIGHT);
 
 			chargingInfoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
-			chargingInfoView.setTextColor(-16777216);
-			chargingInfoView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+			chargingInfoView.setTextColor(Color.BLACK);
+			chargingInfoView.setShadowLayer(1.0F, 0.0F, 1.0F, Color.WHITE);
 			if (product.getPaymentType().equalsIgnoreCase("wallet"))
 				chargingInfoView.setText(TextUtil.convert(ResourceUtil.getString(getSession().getContext(), "payment_bill_charging_info_wallet")));
 			else
@@ -262,12 +260,11 @@ public class ShowProductsOperation extends BaseOperation {
 			questionView.setId(1);
 
 			questionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
-			questionView.setTextColor(-16777216);
-			questionView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+			questionView.setTextColor(Color.BLACK);
+			questionView.setShadowLayer(1.0F, 0.0F, 1.0F, Color.WHITE);
 			String top = String.format(ResourceUtil.getString(
-				context, "pay_question"), new Object[] {
-					df.format(product.getPrice()), product.getCurrency()
-			});
+				context, "pay_question"),
+				amountFormat.format(product.getPrice()), product.getCurrency());
 
 			questionView.setText(top);
 
@@ -287,8 +284,8 @@ public class ShowProductsOperation extends BaseOperation {
 
 			chargingInfoView.setId(3);
 			chargingInfoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
-			chargingInfoView.setTextColor(-16777216);
-			chargingInfoView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+			chargingInfoView.setTextColor(Color.BLACK);
+			chargingInfoView.setShadowLayer(1.0F, 0.0F, 1.0F, Color.WHITE);
 			if (product.getPaymentType().equalsIgnoreCase("wallet"))
 				chargingInfoView.setText(ResourceUtil.getString(getSession().getContext(), "payment_bill_charging_info_wallet"));
 			else 
@@ -330,8 +327,8 @@ public class ShowProductsOperation extends BaseOperation {
 
 			// The state value is android.R.attr.state_pressed; the negative value matches its
 			// absence.
-			int[] pressedState = { 16842919 };
-			int[] unpressedState = { -16842919 };
+			int[] pressedState = { android.R.attr.state_pressed };
+			int[] unpressedState = { -android.R.attr.state_pressed };
 
 			StateListDrawable stateListDrawable = new StateListDrawable();
 
@@ -349,14 +346,13 @@ public class ShowProductsOperation extends BaseOperation {
 				stateListDrawable.addState(StateSet.WILD_CARD, ResourceUtil.getDrawable(context, "dropdown"));
 			}
 
-			if ((sdkVersion < 11) && rightToLeft) 
+			if ((sdkVersion < Build.VERSION_CODES.HONEYCOMB) && rightToLeft) 
 			{
 				dropdownView.setTypeface(typeface);
 				dropdownView.setGravity(Gravity.RIGHT);
 				String middle = String.format(ResourceUtil.getString(
-					context, "purchase_dropdown_item"), new Object[] {
-						product.getItemAmount().toString(), product.getItemName(), df.format(product.getPrice()), product.getCurrency()
-				});
+					context, "purchase_dropdown_item"),
+				product.getItemAmount().toString(), product.getItemName(), amountFormat.format(product.getPrice()), product.getCurrency());
 
 				dropdownView.setText(TextUtil.convert(middle));
 			} 
@@ -364,9 +360,8 @@ public class ShowProductsOperation extends BaseOperation {
 			{
 				dropdownView.setGravity(Gravity.CENTER_VERTICAL);
 				String middle = String.format(ResourceUtil.getString(
-					context, "purchase_dropdown_item"), new Object[] {
-						product.getItemAmount().toString(), product.getItemName(), df.format(product.getPrice()), product.getCurrency()
-				});
+					context, "purchase_dropdown_item"),
+				product.getItemAmount().toString(), product.getItemName(), amountFormat.format(product.getPrice()), product.getCurrency());
 
 				dropdownView.setText(middle);
 			}
@@ -385,20 +380,20 @@ public class ShowProductsOperation extends BaseOperation {
 
 			dropdownView.setId(2);
 			dropdownView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
-			dropdownView.setTextColor(-16777216);
+			dropdownView.setTextColor(Color.BLACK);
 			dropdownView.setSingleLine(true);
 			dropdownView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-			dropdownView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+			dropdownView.setShadowLayer(1.0F, 0.0F, 1.0F, Color.WHITE);
 			dropdownView.setOnClickListener(new ShowDropdownListener(this));
 
-			LinearLayout mLayout = new LinearLayout(context);
+			LinearLayout contentLayout = new LinearLayout(context);
 
-			// Orientation 1 is vertical: header above the dropdown.
-			mLayout.setOrientation(1);
-			mLayout.addView(layout);
-			mLayout.addView(dropdownView);
+			// Header above the dropdown.
+			contentLayout.setOrientation(LinearLayout.VERTICAL);
+			contentLayout.addView(layout);
+			contentLayout.addView(dropdownView);
 
-			paymentDialog.setContentLayout(mLayout);
+			paymentDialog.setContentLayout(contentLayout);
 
 		} else {
 			paymentDialog.setContentLayout(layout);
@@ -418,7 +413,7 @@ public class ShowProductsOperation extends BaseOperation {
 		// A back-press cancels the whole operation through the callback.
 		paymentDialog.setOnCancelListener(new MainDialogDismissListener(this));
 
-		return (paymentDialog);
+		return paymentDialog;
 	}
 
 	final Dialog createInfoDialog() {
@@ -440,17 +435,17 @@ public class ShowProductsOperation extends BaseOperation {
 	final ProductListDialog createProductDialog() {
 		final ProductListDialog productListDialog = new ProductListDialog(getSession().getContext());
 
-		List productListDialogItems = new ArrayList();
+		List<String> productListDialogItems = new ArrayList<String>();
 		products.clear();
 
-		for (Product p : (List<Product>) getSession().getCatalog().getPrimaryProducts())
+		for (Product p : getSession().getCatalog().getPrimaryProducts())
 			products.add(p);
 
-		for (Product p : (List<Product>) getSession().getCatalog().getSecondaryProducts()) {
+		for (Product p : getSession().getCatalog().getSecondaryProducts()) {
 			products.add(p);
 		}
-		if ((sdkVersion < 11) && rightToLeft) {
-			for (Product p : (List<Product>) products) {
+		if ((sdkVersion < Build.VERSION_CODES.HONEYCOMB) && rightToLeft) {
+			for (Product p : products) {
 				if (p.getPaymentType().equalsIgnoreCase("mobile")) {
 					productListDialogItems.add(TextUtil.convert(String.format(ResourceUtil.getString(getSession().getContext(), "purchase_dropdown_item"), p.getItemAmount().toString(), p.getItemName(), this.amountFormat.format(p.getPrice()), p.getCurrency())));
 				} else {
@@ -467,7 +462,7 @@ public class ShowProductsOperation extends BaseOperation {
 		}
 		else
 		{
-			for (Product p : (List<Product>) products) {
+			for (Product p : products) {
 				if (p.getPaymentType().equalsIgnoreCase("mobile")) {
 					productListDialogItems.add(String.format(ResourceUtil.getString(getSession().getContext(), "purchase_dropdown_item"), p.getItemAmount().toString(), p.getItemName(), this.amountFormat.format(p.getPrice()), p.getCurrency()));
 				} else {
@@ -482,14 +477,14 @@ public class ShowProductsOperation extends BaseOperation {
 		}
 
 		// The legacy listener reapplies the typeface and TextUtil.convert on the updated texts.
-		if ((sdkVersion < 11) && rightToLeft) {
+		if ((sdkVersion < Build.VERSION_CODES.HONEYCOMB) && rightToLeft) {
 			productListDialog.setItems(productListDialogItems, new ProductSelectLegacyListener(this));
 		}else {
 			productListDialog.setItems(productListDialogItems, new ProductSelectListener(this));
 		}
 		productListDialog.setOnCancelListener(new MainDialogCancelListener(this));
 
-		return (productListDialog);
+		return productListDialog;
 	}
 
 	public void onStart() {
@@ -500,24 +495,24 @@ public class ShowProductsOperation extends BaseOperation {
 	 */
 	@Override
 	public void destroy() {
-		Logger.debug("Destroying.", "ShowProductsOperation");
+		Logger.debug("Destroying.", TAG);
 
 		if (dropdownDialog != null && (dropdownDialog.get() != null)) {
-			((ProductListDialog) dropdownDialog.get()).dismiss();
+			dropdownDialog.get().dismiss();
 
 			dropdownDialog.clear();
 			dropdownDialog = null;
 		}
 
 		if (mainDialog != null && (mainDialog.get() != null)) {
-			((Dialog) mainDialog.get()).dismiss();
+			mainDialog.get().dismiss();
 
 			mainDialog.clear();
 			mainDialog = null;
 		}
 
 		if (infoDialog != null && (infoDialog.get() != null)) {
-			((Dialog) infoDialog.get()).dismiss();
+			infoDialog.get().dismiss();
 
 			infoDialog.clear();
 			infoDialog = null;
@@ -530,24 +525,24 @@ public class ShowProductsOperation extends BaseOperation {
 
 	@Override
 	public void pause() {
-		Logger.debug("Pausing", "ShowProductsOperation");
+		Logger.debug("Pausing", TAG);
 	}
 
 	@Override
 	public void resume() {
-		Logger.debug("Resuming", "ShowProductsOperation");
+		Logger.debug("Resuming", TAG);
 
 		// hide() then show() brings the main dialog back on resume, while it is still held.
 		if (mainDialogShowing && mainDialog != null && mainDialog.get() != null) {
-			((Dialog) mainDialog.get()).hide();
-			((Dialog) mainDialog.get()).show();
+			mainDialog.get().hide();
+			mainDialog.get().show();
 		}
 
 	}
 
 	@Override
 	public void recreate() {
-		Logger.debug("Recreating.", "ShowProductsOperation");
+		Logger.debug("Recreating.", TAG);
 
 		// The three views are rebuilt for the new context, so a rebuilt dialog can add them again.
 		questionView = new TextView(getSession().getContext());
@@ -558,32 +553,32 @@ public class ShowProductsOperation extends BaseOperation {
 
 			// A new dialog is built when none is held, or the held one was collected.
 			if (mainDialog == null || mainDialog.get() == null) {
-				mainDialog = new WeakReference(createMainDialog());
+				mainDialog = new WeakReference<Dialog>(createMainDialog());
 				mainDialogShowing = true;
 			}
-			((Dialog) mainDialog.get()).show();
+			mainDialog.get().show();
 
 		}
 
 		if (dropdownShowing) {
 
 			if (dropdownDialog == null || dropdownDialog.get() == null) {
-				dropdownDialog = new WeakReference(createProductDialog());
+				dropdownDialog = new WeakReference<ProductListDialog>(createProductDialog());
 				dropdownShowing = true;
 			}
-			((ProductListDialog) dropdownDialog.get()).show();
+			dropdownDialog.get().show();
 
 		}
 
 		if (infoDialogShowing) {
 
 			if (infoDialog == null || infoDialog.get() == null) {
-				infoDialog = new WeakReference(createInfoDialog());
+				infoDialog = new WeakReference<Dialog>(createInfoDialog());
 
 				infoDialogShowing = true;
 			}
 
-			((Dialog) infoDialog.get()).show();
+			infoDialog.get().show();
 
 		}
 
@@ -595,15 +590,15 @@ public class ShowProductsOperation extends BaseOperation {
 
 	@Override
 	public void run() {
-		Logger.debug("Starting operation ...", "ShowProductsOperation");
+		Logger.debug("Starting operation ...", TAG);
 
 		// Shows the dialog whenever a catalog exists and holds a product; an empty catalog shows
 		// nothing.
 		if ((getSession().getCatalog() != null)
 			&& ((getSession().getCatalog().getPrimaryProducts().size() + getSession().getCatalog().getSecondaryProducts().size()) > 0)) {
-			mainDialog = new WeakReference(createMainDialog());
+			mainDialog = new WeakReference<Dialog>(createMainDialog());
 			mainDialogShowing = true;
-			((Dialog) mainDialog.get()).show();
+			mainDialog.get().show();
 		}
 	}
 }

@@ -15,7 +15,7 @@ import c.mpayments.android.util.ResourceUtil;
  */
 public class ShowMessageOperation extends BaseOperation {
     private final String message;
-    private WeakReference dialogRef = null;
+    private WeakReference<PaymentDialog> dialogRef = null;
 
     public ShowMessageOperation(PaymentSession session, OperationConfig config, String message) {
         super(session, config);
@@ -37,7 +37,7 @@ public class ShowMessageOperation extends BaseOperation {
     public void destroy() {
         Logger.b("Destroying.", "ShowMessageOperation");
         if (dialogRef != null && dialogRef.get() != null) {
-            ((PaymentDialog) dialogRef.get()).dismiss();
+            dialogRef.get().dismiss();
             dialogRef.clear();
         }
         dialogRef = null;
@@ -46,7 +46,7 @@ public class ShowMessageOperation extends BaseOperation {
     @Override
     public void run() {
         Logger.b("Showing message.", "ShowMessageOperation");
-        dialogRef = new WeakReference(buildDialog());
-        ((PaymentDialog) dialogRef.get()).show();
+        dialogRef = new WeakReference<PaymentDialog>(buildDialog());
+        dialogRef.get().show();
     }
 }

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  */
 public class ShowNetworkConfigOperation extends BaseOperation {
 
-    private WeakReference dialogRef = null;
+    private WeakReference<PaymentDialog> dialogRef = null;
     private boolean dialogShowing = false;
 
     public ShowNetworkConfigOperation(
@@ -59,7 +59,7 @@ public class ShowNetworkConfigOperation extends BaseOperation {
 
     final void dismissDialog() {
         if (dialogRef != null && dialogRef.get() != null) {
-            ((PaymentDialog)dialogRef.get()).dismiss();
+            dialogRef.get().dismiss();
             dialogShowing = false;
             dialogRef.clear();
         }
@@ -87,7 +87,7 @@ public class ShowNetworkConfigOperation extends BaseOperation {
     public void destroy() {
         Logger.b("Destroying.", "ShowNetworkConfigOperation");
         if (dialogRef != null && dialogRef.get() != null) {
-            ((PaymentDialog)dialogRef.get()).dismiss();
+            dialogRef.get().dismiss();
             dialogRef.clear();
         }
         dialogRef = null;
@@ -98,16 +98,16 @@ public class ShowNetworkConfigOperation extends BaseOperation {
         Logger.b("Recreating.", "ShowNetworkConfigOperation");
         if (dialogShowing) {
             // rebuild the network settings dialog
-            dialogRef = new WeakReference(buildDialog());
-            ((PaymentDialog)dialogRef.get()).show();
+            dialogRef = new WeakReference<PaymentDialog>(buildDialog());
+            dialogRef.get().show();
         }
     }
 
     @Override
     public void run() {
         Logger.b("Showing dialog.", "ShowNetworkConfigOperation");
-        dialogRef = new WeakReference(buildDialog());
-        ((PaymentDialog)dialogRef.get()).show();
+        dialogRef = new WeakReference<PaymentDialog>(buildDialog());
+        dialogRef.get().show();
         dialogShowing = true;
     }
 }

@@ -33,7 +33,7 @@ public class SmsSendOperation extends BaseOperation {
     private static final String SEND_SMS_PERMISSION = "android.permission.SEND_SMS";
 
     private SentSmsReceiver sentReceiver = null;
-    private WeakReference dialogRef = null;
+    private WeakReference<PaymentDialog> dialogRef = null;
     boolean dialogShowing = false;
     private boolean sendWithoutConfirmation = true;
     private TextView messageView = new TextView(getSession().getContext());
@@ -178,7 +178,7 @@ public class SmsSendOperation extends BaseOperation {
     public void destroy() {
         // A confirmation dialog still on screen goes with the operation.
         if (dialogShowing && dialogRef != null && dialogRef.get() != null) {
-            ((PaymentDialog)dialogRef.get()).dismiss();
+            dialogRef.get().dismiss();
             dialogShowing = false;
         }
     }
@@ -269,8 +269,8 @@ public class SmsSendOperation extends BaseOperation {
         }
         else {
             // send after confirmation dialog
-            dialogRef = new WeakReference(buildConfirmationDialog());
-            ((PaymentDialog)dialogRef.get()).show();
+            dialogRef = new WeakReference<PaymentDialog>(buildConfirmationDialog());
+            dialogRef.get().show();
             dialogShowing = true;
         }
     }

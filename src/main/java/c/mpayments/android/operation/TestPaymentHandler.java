@@ -13,11 +13,10 @@ class TestPaymentHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // 0: success, 1: failure
-        if (message.what == 0) {
+        if (message.what == TestPaymentOperation.MSG_SUCCESS) {
             operation.getCallback().onCompleted();
         }
-        else if (message.what == 1) {
+        else if (message.what == TestPaymentOperation.MSG_FAILURE) {
             operation.getCallback().onCanceled();
         }
     }

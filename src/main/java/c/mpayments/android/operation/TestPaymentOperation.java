@@ -14,8 +14,8 @@ import c.mpayments.android.util.ResourceUtil;
 public class TestPaymentOperation extends BaseOperation {
 
     // message codes
-    private static final int MSG_SUCCESS = 0;
-    private static final int MSG_FAILURE = 1;
+    static final int MSG_SUCCESS = 0;
+    static final int MSG_FAILURE = 1;
 
     private Thread worker = null;
     private boolean testMode = true;

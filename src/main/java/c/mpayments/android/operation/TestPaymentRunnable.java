@@ -1,8 +1,8 @@
 package c.mpayments.android.operation;
 
 /**
- * The test payment's worker: no SMS is sent; after the processing time it reports success (0), or
- * cancellation (1) when the operation is stopped first.
+ * The test payment's worker: no SMS is sent; after the processing time it reports success, or
+ * cancellation when the operation is stopped first.
  */
 class TestPaymentRunnable implements Runnable {
     private static final long PROCESSING_MS = 2000;
@@ -16,10 +16,10 @@ class TestPaymentRunnable implements Runnable {
     public void run() {
         try {
             Thread.sleep(PROCESSING_MS);
-            operation.handler.sendEmptyMessage(0);
+            operation.handler.sendEmptyMessage(TestPaymentOperation.MSG_SUCCESS);
         }
         catch (InterruptedException e) {
-            operation.handler.sendEmptyMessage(1);
+            operation.handler.sendEmptyMessage(TestPaymentOperation.MSG_FAILURE);
         }
     }
 }

@@ -59,8 +59,8 @@ class WaitSmsHandler extends Handler {
                     "Received message 'OPERATION_SHOW_WAIT_DIALOG'.",
                     "WaitSmsOperation"
                 );
-                operation.waitDialogRef = new WeakReference(operation.buildWaitDialog());
-                ((PaymentDialog)operation.waitDialogRef.get()).show();
+                operation.waitDialogRef = new WeakReference<PaymentDialog>(operation.buildWaitDialog());
+                operation.waitDialogRef.get().show();
                 operation.waitDialogShown = true;
                 break;
             default:

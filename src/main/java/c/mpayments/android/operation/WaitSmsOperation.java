@@ -26,7 +26,7 @@ public class WaitSmsOperation extends BaseOperation {
     private SmsReceiver smsReceiver = null;
     private boolean receiverRegistered = false;
 
-    WeakReference waitDialogRef = null;
+    WeakReference<PaymentDialog> waitDialogRef = null;
     boolean waitDialogShown = false;
     private Timer timeoutTimer = null;
 
@@ -49,7 +49,7 @@ public class WaitSmsOperation extends BaseOperation {
     }
 
     final PaymentDialog buildWaitDialog() {
-        Logger.b("Construction wait dialog.", "WaitSmsOperation");
+        Logger.b("Construction wait dialog.", TAG);
         PaymentDialog dialog = new PaymentDialog(getSession().getContext());
 
         dialog.setPositiveButton(
@@ -101,8 +101,8 @@ public class WaitSmsOperation extends BaseOperation {
                 "Wait dialog is shown. Dismissing it...",
                 TAG
             );
-            if (((PaymentDialog)waitDialogRef.get()).isShowing()) {
-                ((PaymentDialog)waitDialogRef.get()).dismiss();
+            if (waitDialogRef.get().isShowing()) {
+                waitDialogRef.get().dismiss();
             }
             waitDialogRef.clear();
             waitDialogRef = null;

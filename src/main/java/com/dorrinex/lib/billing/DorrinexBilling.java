@@ -29,32 +29,32 @@ public class DorrinexBilling
 {	
 	public static String TAG = "DorrinexBilling";
 	
-	private Activity _activty      = null; // Activty of the billing
+	private Activity _activity = null; // Activity of the billing
 	private boolean _isInitialized = false; // True if the service is initialized
 	private boolean _operationRunning = false; // True if a operation is already running
 	private String _key = null; // Key used to verify purchase signatures
 	private int    _requestCode; // Request code to identify request
-	private IInAppBillingService _billingS = null; // Billing service
-	private ServiceConnection _serviceC = null;  // Connexion to the service
-	private IBillingPurchaseListener _purchaseL = null; // Listener for purchases
+	private IInAppBillingService _billingService = null; // Billing service
+	private ServiceConnection _serviceConnection = null;  // Connexion to the service
+	private IBillingPurchaseListener _purchaseListener = null; // Listener for purchases
 	private boolean _isSubscriptionsSupported = false; // true if subscriptions are supported
 	
 	// Constructor
-	public DorrinexBilling(Activity a, String key)
+	public DorrinexBilling(Activity activity, String key)
 	{
-		this.init(a, key);
+		this.init(activity, key);
 	}
 	
 	// Constructor without key
-	public DorrinexBilling(Activity a)
+	public DorrinexBilling(Activity activity)
 	{
-		this.init(a, null);
+		this.init(activity, null);
 	}
 	
 	// Common initialization
-	private void init(Activity a, String key)
+	private void init(Activity activity, String key)
 	{
-		_activty = a;
+		_activity = activity;
 		_key = key;
 		_isInitialized = false;
 		_operationRunning = false;
@@ -76,26 +76,26 @@ public class DorrinexBilling
 		}
 		final BillingInitializationListenerWrapper listener = new BillingInitializationListenerWrapper(initListener, purchaseListener);
 		
-		_serviceC = new ServiceConnection() 
+		_serviceConnection = new ServiceConnection() 
 		{
 			@Override
 			public void onServiceDisconnected(ComponentName name) 
 			{
-				_billingS = null;
+				_billingService = null;
 			}
 
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service)
 			{
-				_billingS = IInAppBillingService.Stub.asInterface(service);
-				String packageName = _activty.getPackageName();
+				_billingService = IInAppBillingService.Stub.asInterface(service);
+				String packageName = _activity.getPackageName();
 				try 
 				{
 					if (BillingConsts.debug()) {
 						Log.d(TAG, "Checking for in-app billing 3 support.");
 					}
 
-					int response = _billingS.isBillingSupported(3, packageName, "inapp");
+					int response = _billingService.isBillingSupported(3, packageName, "inapp");
 					if (response != 0) 
 					{
 						if (listener != null) listener.onBillingInitialized(false, "Error checking for billing v3 support.");
@@ -109,7 +109,7 @@ public class DorrinexBilling
 						}
 					}
 
-					response = _billingS.isBillingSupported(3, packageName, "subs");
+					response = _billingService.isBillingSupported(3, packageName, "subs");
 					if (response == 0) 
 					{
 						if (BillingConsts.debug()) {
@@ -139,10 +139,10 @@ public class DorrinexBilling
 
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending"); // service intents must be explicit from Android 5
-		List<ResolveInfo> list = _activty.getPackageManager().queryIntentServices(serviceIntent, 0);
+		List<ResolveInfo> list = _activity.getPackageManager().queryIntentServices(serviceIntent, 0);
 		if (!list.isEmpty()) 
 		{
-			_activty.bindService(serviceIntent, _serviceC, Context.BIND_AUTO_CREATE);
+			_activity.bindService(serviceIntent, _serviceConnection, Context.BIND_AUTO_CREATE);
 		} 
 		else if (listener != null) 
 		{
@@ -153,60 +153,60 @@ public class DorrinexBilling
 	// Unbind connexion
 	public void onDestroy() 
 	{
-		if (_serviceC != null) 
+		if (_serviceConnection != null) 
 		{
-			if (_activty != null) _activty.unbindService(_serviceC);
-			_serviceC = null;
-			_billingS = null;
+			if (_activity != null) _activity.unbindService(_serviceConnection);
+			_serviceConnection = null;
+			_billingService = null;
 		}
 	}
 	
 	// On purchase
 	public void purchase(final String sku, IBillingPurchaseListener listener)
 	{
-		_purchaseL = listener;
+		_purchaseListener = listener;
 		
 		if (!_isInitialized)              
 		{
-			if (_purchaseL != null) 
-				_purchaseL.onBillingNotInitialized();
+			if (_purchaseListener != null) 
+				_purchaseListener.onBillingNotInitialized();
 		}
 		else if (_operationRunning)
 		{
-			if (_purchaseL != null) 
-				_purchaseL.onBillingOperationAlreadyRunning();
+			if (_purchaseListener != null) 
+				_purchaseListener.onBillingOperationAlreadyRunning();
 		}
 		else
 		{
 			try
 			{
-				Bundle buyIntentBundle = _billingS.getBuyIntent(3, _activty.getPackageName(), sku, "inapp", null);
+				Bundle buyIntentBundle = _billingService.getBuyIntent(3, _activity.getPackageName(), sku, "inapp", null);
 				int response = getResponseCodeFromBundle(buyIntentBundle);
 
 				if (response != 0)
 				{
-					if (_purchaseL != null) 
-						_purchaseL.onBillingPurchaseFinished(sku, "", "", "", false, "Unable to purchase item");
+					if (_purchaseListener != null) 
+						_purchaseListener.onBillingPurchaseFinished(sku, "", "", "", false, "Unable to purchase item");
 					return;
 				}
 				PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 				_requestCode = BillingConsts.REQUEST_CODE++;
-				_activty.startIntentSenderForResult(pendingIntent.getIntentSender(), _requestCode, new Intent(), 0, 0, 0);
+				_activity.startIntentSenderForResult(pendingIntent.getIntentSender(), _requestCode, new Intent(), 0, 0, 0);
 			}
 			catch(RemoteException e)
 			{
-				if (_purchaseL != null) 
-					_purchaseL.onBillingPurchaseFinished(sku, "", "", "", false, e.toString());
+				if (_purchaseListener != null) 
+					_purchaseListener.onBillingPurchaseFinished(sku, "", "", "", false, e.toString());
 			}
 			catch(IntentSender.SendIntentException e)
 			{
-				if (_purchaseL != null) 
-					_purchaseL.onBillingPurchaseFinished(sku, "", "", "", false, e.toString());
+				if (_purchaseListener != null) 
+					_purchaseListener.onBillingPurchaseFinished(sku, "", "", "", false, e.toString());
 			}
 			catch(Exception e)
 			{
-				if (_purchaseL != null) 
-					_purchaseL.onBillingPurchaseFinished(sku, "", "", "", false, e.toString());
+				if (_purchaseListener != null) 
+					_purchaseListener.onBillingPurchaseFinished(sku, "", "", "", false, e.toString());
 			}
 			_operationRunning = true;
 		}
@@ -229,9 +229,9 @@ public class DorrinexBilling
 					try
 					{	
 						if (BillingConsts.debug()) {
-							Log.d(TAG, "Start consumming " + _activty.getPackageName() + " with token: " + token);
+							Log.d(TAG, "Start consumming " + _activity.getPackageName() + " with token: " + token);
 						}
-						int response = _billingS.consumePurchase(3, _activty.getPackageName(), token);
+						int response = _billingService.consumePurchase(3, _activity.getPackageName(), token);
 						if (response == 0)
 						{
 							if (BillingConsts.debug()) {
@@ -282,8 +282,8 @@ public class DorrinexBilling
 		
 		if (!_isInitialized)
 		{
-			if (_purchaseL != null) 
-				_purchaseL.onBillingNotInitialized();
+			if (_purchaseListener != null) 
+				_purchaseListener.onBillingNotInitialized();
 			return true;
 		}
 		
@@ -291,8 +291,8 @@ public class DorrinexBilling
 		
 		if (data == null)
 		{
-			if (_purchaseL != null) 
-				_purchaseL.onBillingPurchaseFailed("Null data result");
+			if (_purchaseListener != null) 
+				_purchaseListener.onBillingPurchaseFailed("Null data result");
 			return true;
 		}
 
@@ -304,7 +304,7 @@ public class DorrinexBilling
 	    {
 	        if (purchaseData == null || dataSignature == null)
 	        {
-	        	if (_purchaseL != null) _purchaseL.onBillingPurchaseFailed("Null purchaseData or dataSignature");
+	        	if (_purchaseListener != null) _purchaseListener.onBillingPurchaseFailed("Null purchaseData or dataSignature");
 	        	return true;
 	        }
 	        	
@@ -316,31 +316,31 @@ public class DorrinexBilling
 	            // Signature is only checked when a key was given
 	            if (_key != null && !Security.verifyPurchase(_key, purchaseData, dataSignature))
 	            {
-	            	if (_purchaseL != null) _purchaseL.onBillingPurchaseFinished(sku, "", "", "", false, "Signature verification failed");
+	            	if (_purchaseListener != null) _purchaseListener.onBillingPurchaseFinished(sku, "", "", "", false, "Signature verification failed");
 	            	return true;
 	            }
 	            else
 	            {	
-	                if (_purchaseL != null) 
-	                	_purchaseL.onBillingPurchaseFinished(sku, token, purchaseData, dataSignature, true, "Success");
+	                if (_purchaseListener != null) 
+	                	_purchaseListener.onBillingPurchaseFinished(sku, token, purchaseData, dataSignature, true, "Success");
 	            }
 	        } 
 	        catch (JSONException e) 
 	        {
-	            if (_purchaseL != null) 
-	            	_purchaseL.onBillingPurchaseFailed("Failed to parse purchase data");
+	            if (_purchaseListener != null) 
+	            	_purchaseListener.onBillingPurchaseFailed("Failed to parse purchase data");
 	            return true;
 	        }
 	    }
 	    else if (resultCode == Activity.RESULT_CANCELED)
 	    {
-	        if (_purchaseL != null) 
-	        	_purchaseL.onBillingPurchaseFailed("User canceled");    
+	        if (_purchaseListener != null) 
+	        	_purchaseListener.onBillingPurchaseFailed("User canceled");    
 	    }
 	    else
 	    {
-	        if (_purchaseL != null) 
-	        	_purchaseL.onBillingPurchaseFailed("Unknown purchase response");   
+	        if (_purchaseListener != null) 
+	        	_purchaseListener.onBillingPurchaseFailed("Unknown purchase response");   
 	    }	    
 		
 		return true;
@@ -364,9 +364,9 @@ public class DorrinexBilling
 	}
 	
 	// Response code may come as Integer or Long
-	private int getResponseCodeFromIntent(Intent i) 
+	private int getResponseCodeFromIntent(Intent intent) 
 	{
-	    Object o = i.getExtras().get("RESPONSE_CODE");
+	    Object o = intent.getExtras().get("RESPONSE_CODE");
 	    if (o == null) 
 	    {
 	        return 0;
@@ -447,7 +447,7 @@ public class DorrinexBilling
 						{
 							try
 							{
-								Bundle ownedResponse = _billingS.getPurchases(3, _activty.getPackageName(), "inapp", continuationToken);
+								Bundle ownedResponse = _billingService.getPurchases(3, _activity.getPackageName(), "inapp", continuationToken);
 								final int response = getResponseCodeFromBundle(ownedResponse);
 								if (response != 0)
 								{
@@ -539,7 +539,7 @@ public class DorrinexBilling
 
 					try 
 					{
-						Bundle skuDetails = _billingS.getSkuDetails(3, _activty.getPackageName(), "inapp", querySkus);
+						Bundle skuDetails = _billingService.getSkuDetails(3, _activity.getPackageName(), "inapp", querySkus);
 						if (!skuDetails.containsKey("DETAILS_LIST")) 
 						{
 							int response = getResponseCodeFromBundle(skuDetails);
@@ -580,7 +580,7 @@ public class DorrinexBilling
 	public interface IBillingPurchaseListener
 	{
 		public void onBillingPurchaseConsummed(String sku, boolean success);
-		public void onBillingPurchaseFinished(String sku, String token, String puchaseData, String signature, boolean success, String message);
+		public void onBillingPurchaseFinished(String sku, String token, String purchaseData, String signature, boolean success, String message);
 		public void onBillingPurchaseFailed(String message);
 		public void onBillingNotInitialized();
 		public void onBillingOperationAlreadyRunning();

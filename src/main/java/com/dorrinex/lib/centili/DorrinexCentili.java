@@ -67,22 +67,22 @@ public class DorrinexCentili {
 			Log.d(CentiliConsts.TAG, "purchase - START - apiKey: " + apiKey
 					+ ", clientId: " + clientId);
 
-		// create PR
-		PurchaseRequest pr = new PurchaseRequest(apiKey);
+		// create the purchase request
+		PurchaseRequest request = new PurchaseRequest(apiKey);
 
 		if (clientId != null)
-			pr.setClientId(clientId);
+			request.setClientId(clientId);
 
 		// Any negative index, not only -1, leaves the package unset and keeps the default.
 		if (packageIndex > -1)
-			pr.setPackageIndex(packageIndex);
+			request.setPackageIndex(packageIndex);
 
 		// In debug mode every purchase request is flagged as a test purchase.
 		if (CentiliConsts.debug())
-			pr.setTestModeEnabled(true);
+			request.setTestModeEnabled(true);
 
 		// begin purchase process
-		PurchaseManager.startPurchase(pr, this._activity);
+		PurchaseManager.startPurchase(request, this._activity);
 
 	}
 

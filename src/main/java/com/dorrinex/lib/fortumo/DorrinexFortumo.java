@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dorrinex.lib.Manifest;
 import com.dorrinex.lib.util.FortumoConsts;
 import com.fortumo.android.Fortumo;
 
@@ -13,11 +14,11 @@ public class DorrinexFortumo {
 	
 	private Activity _activity;
 	
-	public DorrinexFortumo(Activity act) {
-		initialize(act, FortumoConsts.FArchitecture.PROD);
+	public DorrinexFortumo(Activity activity) {
+		initialize(activity, FortumoConsts.FArchitecture.PROD);
 	}
-	public DorrinexFortumo(Activity act, FortumoConsts.FArchitecture arch) {
-		initialize(act, arch);
+	public DorrinexFortumo(Activity activity, FortumoConsts.FArchitecture arch) {
+		initialize(activity, arch);
 	}
 		
 	public void purchase(String serviceId, String secret) {
@@ -35,15 +36,15 @@ public class DorrinexFortumo {
 		_activity.startActivity(intent);
 	}
 	
-	private void initialize(Activity act, FortumoConsts.FArchitecture arch) {
-		_activity = act;
+	private void initialize(Activity activity, FortumoConsts.FArchitecture arch) {
+		_activity = activity;
 		FortumoConsts.ARCH = arch;
 		if (FortumoConsts.debug()) {
 			Log.d(FortumoConsts.TAG, "Fortumo Initialization - START");
 		}
 		
 		// Here, we provide the manifest permission for incoming payment status BroadCasts
-		Fortumo.enablePaymentBroadcast(_activity.getApplicationContext(), "com.dorrinex.lib.fortumo.PAYMENT_BROADCAST_PERMISSION");
+		Fortumo.enablePaymentBroadcast(_activity.getApplicationContext(), Manifest.permission.PAYMENT_BROADCAST_PERMISSION);
 		
 	}
 		

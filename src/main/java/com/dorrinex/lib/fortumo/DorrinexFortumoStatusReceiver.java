@@ -14,8 +14,8 @@ public class DorrinexFortumoStatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
     	
-        Bundle b = intent.getExtras();
-        int status = b.getInt("billing_status");
+        Bundle extras = intent.getExtras();
+        int status = extras.getInt("billing_status");
         
         if (FortumoConsts.debug()) {
         	Log.d(FortumoConsts.TAG, "DorrinexFortumoStatusReceiver - Message received - status: " + status);
@@ -33,7 +33,7 @@ public class DorrinexFortumoStatusReceiver extends BroadcastReceiver {
         }
         
         case 2: {
-        	String serviceId = b.getString("service_id");
+        	String serviceId = extras.getString("service_id");
         	if (FortumoConsts.debug()) {
         		Log.d(FortumoConsts.TAG, "purchase success for item from service " + serviceId);
         	}

@@ -100,7 +100,7 @@ public class PixtelActivity extends Activity implements View.OnClickListener, PX
 		// The SMS code button and its text are removed unless the SDK reports 1 for asking an SMS
 		// code.
 		if (PXInapp.getPaymentAskforSmsCode() != 1) {
-			((LinearLayout)findViewById(R.id.buy_layout)).removeView((TextView)findViewById(R.id.buy_codeText));
+			((LinearLayout)findViewById(R.id.buy_layout)).removeView(findViewById(R.id.buy_codeText));
 			((LinearLayout)findViewById(R.id.buy_layout)).removeView(bt1);
 		}
 		bt2 = (Button)findViewById(R.id.buy_cgvBtn);
@@ -160,7 +160,7 @@ public class PixtelActivity extends Activity implements View.OnClickListener, PX
 		bt1 = (Button)findViewById(R.id.buy_with_code_codeBtn);
 		bt1.setOnClickListener(this);
 		if (PXInapp.getPaymentAskforSmsCode() != 1) {
-			((LinearLayout)findViewById(R.id.buy_with_code_layout)).removeView((TextView)findViewById(R.id.buy_with_code_codeText));
+			((LinearLayout)findViewById(R.id.buy_with_code_layout)).removeView(findViewById(R.id.buy_with_code_codeText));
 			((LinearLayout)findViewById(R.id.buy_with_code_layout)).removeView(bt1);
 		}
 		bt2 = (Button)findViewById(R.id.buy_with_code_cancelBtn);
