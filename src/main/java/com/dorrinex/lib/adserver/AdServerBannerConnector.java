@@ -48,11 +48,11 @@ public class AdServerBannerConnector {
     private Activity _activity;
 	private String _slotId;
 
-	private HttpClient hc;
-    private CookieStore _cStore;
+	private HttpClient httpClient;
+    private CookieStore _cookieStore;
     private HttpContext _context;
     private HttpPost post;
-    private HttpResponse rp;
+    private HttpResponse httpResponse;
     private int _tries;
     private boolean connectionBusy;
 
@@ -63,7 +63,7 @@ public class AdServerBannerConnector {
     private JSONObject json;
     private int _refresh;
 
-    private BannerListener bListener;
+    private BannerListener bannerListener;
 
     private Timer _refreshTimer;
     
@@ -75,17 +75,17 @@ public class AdServerBannerConnector {
     public AdServerBannerConnector(Activity activity, String slotId, BannerListener listener) {
         _activity = activity;
 		_slotId = slotId;
-        bListener = listener;
+        bannerListener = listener;
 
-        hc = new DefaultHttpClient();
-        hc.getParams().setParameter(CoreProtocolPNames.USER_AGENT, NetworkState.getUserAgent(_activity));
+        httpClient = new DefaultHttpClient();
+        httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, NetworkState.getUserAgent(_activity));
         post = new HttpPost(AdServerConsts.baseURI());
         params = new ArrayList<NameValuePair>();
 
 
-        _cStore = new BasicCookieStore();
+        _cookieStore = new BasicCookieStore();
         _context = new BasicHttpContext();
-        _context.setAttribute(ClientContext.COOKIE_STORE, _cStore);
+        _context.setAttribute(ClientContext.COOKIE_STORE, _cookieStore);
 
         _tries = 0;
         connectionBusy = false;
@@ -103,7 +103,7 @@ public class AdServerBannerConnector {
         if (AdServerConsts.debug()) Log.d("DorrinexAd","Dorrinex AdServer GetBanner START");
         
         this.stopped = false;
-        bListener.onRefresh();
+        bannerListener.onRefresh();
         // While a request is in flight further calls only notify the listener and mark the
         // connector as running; no second request is sent.
         if (!this.connectionBusy) {
@@ -119,7 +119,7 @@ public class AdServerBannerConnector {
                 // Any network type other than wifi or 3G is reported as "other".
                 final String connectionType = ((networkType == NetworkType.TYPE_WIFI) ? "wifi" : ((networkType == NetworkType.TYPE_3G) ? "3g" : "other"));
                 // Set before the worker starts, so a second quick call finds the connector busy
-                // and the calls never share the post, params and rp fields.
+                // and the calls never share the post, params and httpResponse fields.
                 this.connectionBusy = true;
                 new Thread(new Runnable() {
                     @Override
@@ -140,16 +140,16 @@ public class AdServerBannerConnector {
                             if (AdServerConsts.debug()) Log.d("DorrinexAd","user agent : " + NetworkState.getUserAgent(AdServerBannerConnector.this._activity));
                             if (AdServerConsts.debug()) Log.d("DorrinexAd","datas : slotId="+_slotId+", uid="+deviceId+", odin="+odin1+", locale="+locale+", connectionType="+connectionType+", OS="+"android");
 
-                            AdServerBannerConnector.this.rp = AdServerBannerConnector.this.hc.execute(AdServerBannerConnector.this.post, AdServerBannerConnector.this._context);
+                            AdServerBannerConnector.this.httpResponse = AdServerBannerConnector.this.httpClient.execute(AdServerBannerConnector.this.post, AdServerBannerConnector.this._context);
                             // Status
-                            int status = AdServerBannerConnector.this.rp.getStatusLine().getStatusCode();
+                            int status = AdServerBannerConnector.this.httpResponse.getStatusLine().getStatusCode();
                             if (AdServerConsts.debug()) Log.d("DorrinexAd","Response Status : "+status);
 
                             // Only a 200 reply is read; any other status counts as a retrieval
                             // failure and frees the connection.
                             if(status==HttpStatus.SC_OK) {// 200
 
-                                String response =  EntityUtils.toString(AdServerBannerConnector.this.rp.getEntity());
+                                String response =  EntityUtils.toString(AdServerBannerConnector.this.httpResponse.getEntity());
                                 if (AdServerConsts.debug()) Log.d("DorrinexAd","Response : "+ response);
                                 
                                 AdServerSessionEvents.onBannerRetrievingSuccess();
@@ -222,7 +222,7 @@ public class AdServerBannerConnector {
 	public void stopBanner() {
 		// The timer is cancelled before the flags change so that a pending refresh does not fire
 		// against a connector that is meant to be stopped.
-		stopRefresh 		();
+		stopRefresh();
         this.stopped = true;
         this._refresh = 0;
         _tries = 0;
@@ -234,15 +234,15 @@ public class AdServerBannerConnector {
     public void onBannerLoaded() {	//Start Refresh if Banner have been loaded    	
     	if (this.stopped==false&&this._refresh > 0) {
     		if (AdServerConsts.debug()) Log.d("DorrinexAd","Auto-Refresh in "+this._refresh+" milliseconds.");					
-    		stopRefresh ();
-    		startRefresh ();
+    		stopRefresh();
+    		startRefresh();
     	}
     }
 
     // ---------------------------------------------------------------------
 	// Start Refresh of Banner
 	// ---------------------------------------------------------------------
-    public void startRefresh () {
+    public void startRefresh() {
     	// Requires a running connector and a positive interval in ms; otherwise nothing is
     	// scheduled.
     	if (this.stopped==false&&this._refresh > 0) {
@@ -253,7 +253,7 @@ public class AdServerBannerConnector {
     				// The timer fires once; after starting the next request it cancels and drops
     				// itself, and a new timer is created only when that banner loads.
     				getBanner();							
-    				stopRefresh ();						
+    				stopRefresh();						
     			}
     			}, _refresh);
         	}
@@ -262,7 +262,7 @@ public class AdServerBannerConnector {
     // ---------------------------------------------------------------------
 	// Stop Refresh of Banner
 	// ---------------------------------------------------------------------
-    public synchronized void stopRefresh () {
+    public synchronized void stopRefresh() {
 		if (_refreshTimer != null) {
 			_refreshTimer.cancel();
 			_refreshTimer.purge();
@@ -276,16 +276,16 @@ public class AdServerBannerConnector {
     public void dispose() {
     	_activity = null;
     	_slotId = null;
-    	hc = null;
-    	_cStore = null;
+    	httpClient = null;
+    	_cookieStore = null;
         _context = null;
         post = null;
-        rp = null;
+        httpResponse = null;
         connectionBusy = false; 
         params = null;
         encodedEntity = null;
         json = null;
-    	bListener = null;
+    	bannerListener = null;
     	
     	banners.clear();
     	banners = null;
@@ -307,9 +307,9 @@ public class AdServerBannerConnector {
     		
     		try {
     			
-    			IBanner oBanner;
+    			IBanner banner;
     			if (AdServerConsts.debug()) Log.d("DorrinexAd","Create new Banner");
-    			oBanner = getBanner(json.getString("type"));
+    			banner = getBanner(json.getString("type"));
 
         		// The order of this array is what IBanner.load() receives; the slot id sits
         		// between textcolor and text. A missing key throws JSONException and is reported
@@ -323,7 +323,7 @@ public class AdServerBannerConnector {
         				json.getString("textcolor"),
         				_slotId,
         				json.getString("text")};            	       
-        		oBanner.load(_activity, this, bListener, arr );
+        		banner.load(_activity, this, bannerListener, arr );
 
     		} catch (Exception e) {
                 if (e!=null&&e.getMessage()!=null) Log.e("DorrinexAd",e.getMessage());

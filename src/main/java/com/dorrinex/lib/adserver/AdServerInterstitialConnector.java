@@ -42,8 +42,8 @@ public class AdServerInterstitialConnector {
 
 	private Activity _activity;
 	private String _slotId;
-	private HttpClient hc;
-	private CookieStore _cStore;
+	private HttpClient httpClient;
+	private CookieStore _cookieStore;
 	private HttpContext _context;
 
 	private boolean connectionBusy;
@@ -51,13 +51,13 @@ public class AdServerInterstitialConnector {
 	public boolean stopped;
 	private int _tries;
 	private HttpPost post;
-	private HttpResponse rp;
+	private HttpResponse httpResponse;
 
 	private List<NameValuePair> params;
 	private UrlEncodedFormEntity encodedEntity;
 	private JSONObject json;
 
-	private IInterstitialListener iListener;
+	private IInterstitialListener interstitialListener;
 
 	private InterstitialBasic interstitial;
 	private int _orientation;
@@ -73,15 +73,15 @@ public class AdServerInterstitialConnector {
 	public AdServerInterstitialConnector(Activity activity, String slot, IInterstitialListener listener) {
 		_activity = activity;
 		_slotId = slot;
-		iListener = listener;
+		interstitialListener = listener;
 
-		hc = new DefaultHttpClient();
-		hc.getParams().setParameter(CoreProtocolPNames.USER_AGENT, NetworkState.getUserAgent(_activity));
+		httpClient = new DefaultHttpClient();
+		httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, NetworkState.getUserAgent(_activity));
 		post = new HttpPost(AdServerConsts.baseURI());
 		params = new ArrayList<NameValuePair>();
-		_cStore = new BasicCookieStore();
+		_cookieStore = new BasicCookieStore();
 		_context = new BasicHttpContext();
-		_context.setAttribute(ClientContext.COOKIE_STORE, _cStore);
+		_context.setAttribute(ClientContext.COOKIE_STORE, _cookieStore);
 
 		connectionBusy = false;
 		stopped = true;
@@ -100,7 +100,7 @@ public class AdServerInterstitialConnector {
 		}
 		// Only one request at a time: skipped while a request is running or the listener is
 		// already caching or holds a cached ad.
-		if (!connectionBusy && !iListener.is_caching() && !iListener.is_cached()) {
+		if (!connectionBusy && !interstitialListener.is_caching() && !interstitialListener.is_cached()) {
 			stopped = false;
 			loaded = false;
 
@@ -110,7 +110,7 @@ public class AdServerInterstitialConnector {
 			final String odin1 = getODIN1(aid);
 			NetworkType type = NetworkState.getNetworkType(_activity);
 			if (type != NetworkType.TYPE_NOT_CONNECTED) {
-				iListener.set_caching(true);
+				interstitialListener.set_caching(true);
 				String txtType = "";
 				if (type == NetworkType.TYPE_WIFI) {
 					txtType = "wifi";
@@ -148,13 +148,13 @@ public class AdServerInterstitialConnector {
 							if (AdServerConsts.debug()) {
 								Log.d("DorrinexAd", "datas : slotId=" + _slotId + ", uid=" + deviceId + ", odin=" + odin1 + ", locale=" + locale + ", connectionType=" + s + ", OS=android");
 							}
-							rp = hc.execute(post, _context);
-							int retCode = rp.getStatusLine().getStatusCode();
+							httpResponse = httpClient.execute(post, _context);
+							int retCode = httpResponse.getStatusLine().getStatusCode();
 							if (AdServerConsts.debug()) {
 								Log.d("DorrinexAd", "Response Status : " + retCode);
 							}
 							if (retCode == HttpStatus.SC_OK) {
-								String str = EntityUtils.toString(rp.getEntity());
+								String str = EntityUtils.toString(httpResponse.getEntity());
 								if (AdServerConsts.debug()) {
 									Log.d("DorrinexAd", "Response : " + str);
 								}
@@ -166,7 +166,7 @@ public class AdServerInterstitialConnector {
 										Log.d("DorrinexAd", "Wait For Retry");
 									}
 									connectionBusy = false;
-									iListener.set_caching(false);
+									interstitialListener.set_caching(false);
 									_tries++;
 									if (_tries < 3) {
 										// Called from the worker thread after connectionBusy and
@@ -196,7 +196,7 @@ public class AdServerInterstitialConnector {
 										if (e != null && e.getMessage() != null) {
 											Log.e("DorrinexAd", e.getMessage());
 										}
-										iListener.onInterstitialReset();
+										interstitialListener.onInterstitialReset();
 										AdServerSessionEvents.onInterstitialRetrievingFailure("JSONException in adserver response.");
 										connectionBusy = false;
 										return;
@@ -206,7 +206,7 @@ public class AdServerInterstitialConnector {
 									connectionBusy = false;
 								}
 							} else {
-								iListener.onInterstitialReset();
+								interstitialListener.onInterstitialReset();
 								AdServerSessionEvents.onInterstitialRetrievingFailure("HTTP status " + retCode);
 								connectionBusy = false;
 							}
@@ -214,14 +214,14 @@ public class AdServerInterstitialConnector {
 							if (e != null && e.getMessage() != null) {
 								Log.e("DorrinexAd", e.getMessage());
 							}
-							iListener.onInterstitialReset();
+							interstitialListener.onInterstitialReset();
 							AdServerSessionEvents.onInterstitialRetrievingFailure("Adserver IOException.");
 							connectionBusy = false;
 						}
 					}
 				}).start();
 			} else {
-				iListener.onInterstitialReset();
+				interstitialListener.onInterstitialReset();
 				AdServerSessionEvents.onInterstitialNoNetworkAvailable();
 			}
 		}
@@ -233,11 +233,11 @@ public class AdServerInterstitialConnector {
 		}
 		// A second request while one is pending is ignored; the cached ad is shown at once, else a
 		// fetch is started unless one is running.
-		if (!iListener.is_requested()) {
-			iListener.set_requested(true);
-			if (iListener.is_cached()) {
+		if (!interstitialListener.is_requested()) {
+			interstitialListener.set_requested(true);
+			if (interstitialListener.is_cached()) {
 				showInterstitial();
-			} else if (!iListener.is_caching()) {
+			} else if (!interstitialListener.is_caching()) {
 				cachingInterstitial();
 			}
 		}
@@ -245,7 +245,7 @@ public class AdServerInterstitialConnector {
 
 	private void showInterstitial() {
 		if (!stopped) {
-			iListener.onShowInterstitial();
+			interstitialListener.onShowInterstitial();
 			if (AdServerConsts.debug()) {
 				Log.d("DorrinexAd", "Show Button in " + _minTime + " milliseconds.");
 			}
@@ -273,7 +273,7 @@ public class AdServerInterstitialConnector {
 	}
 
 	public void stopInterstitial() {
-		iListener.onClosing();
+		interstitialListener.onClosing();
 		// Once an ad has loaded, closing only notifies the listener; closeInterstitial clears
 		// loaded first so the full teardown and optional re-cache run.
 		if (!loaded) {
@@ -296,7 +296,7 @@ public class AdServerInterstitialConnector {
 			loaded = true;
 			stopTimeOutTimer();
 
-			if (iListener.is_requested()) {
+			if (interstitialListener.is_requested()) {
 				showInterstitial();
 			}
 		}
@@ -387,11 +387,11 @@ public class AdServerInterstitialConnector {
 	public void dispose() {
 		_activity = null;
 		_slotId = null;
-		hc = null;
-		_cStore = null;
+		httpClient = null;
+		_cookieStore = null;
 		_context = null;
 		post = null;
-		rp = null;
+		httpResponse = null;
 		connectionBusy = false;
 		stopped = true;
 		loaded = false;
@@ -400,8 +400,8 @@ public class AdServerInterstitialConnector {
 		json = null;
 		// Timers are stopped last, after fields are cleared; their tasks may still touch
 		// interstitial if already running.
-		iListener.dispose();
-		iListener = null;
+		interstitialListener.dispose();
+		interstitialListener = null;
 		interstitial = null;
 		_minTime = 0;
 		_maxTime = 0;
@@ -429,12 +429,12 @@ public class AdServerInterstitialConnector {
 				// Keys are read in the fixed order that InterstitialBasic.load expects; any
 				// missing key aborts with a caching failure.
 				final String[] data = { json.getString("image"), json.getString("url"), json.getString("pixel"), json.getString("cid"), json.getString("clickcount"), json.getString("bgcolor"), json.getString("textcolor"), _slotId, json.getString("text"), json.getString("minTime") };
-				interstitial.load(this, _orientation, _isTablet, iListener, data);
+				interstitial.load(this, _orientation, _isTablet, interstitialListener, data);
 			} catch (Exception e) {
 				if (e != null && e.getMessage() != null) {
 					Log.e("DorrinexAd", e.getMessage());
 				}
-				iListener.onInterstitialReset();
+				interstitialListener.onInterstitialReset();
 				AdServerSessionEvents.onInterstitialCachingFailure();
 			}
 		}

@@ -60,11 +60,7 @@ public class DorrinexAdServer {
 		if (this._bannersConnectors.containsKey(slotId)) {
 
 			Log.w(TAG,
-					(new StringBuilder(String.valueOf(getClass().getName())))
-							.append(".setBannerActive(...) : ")
-							.append("This slot [").append(slotId)
-							.append("] was already defined and was replaced.")
-							.toString());
+					getClass().getName() + ".setBannerActive(...) : This slot [" + slotId + "] was already defined and was replaced.");
 
 			AdServerBannerConnector bc = this._bannersConnectors.get(slotId);
 			bc.dispose();
@@ -101,10 +97,7 @@ public class DorrinexAdServer {
 			} else {
 
 				Log.w(TAG,
-						(new StringBuilder(String.valueOf(getClass().getName())))
-								.append(".getBanner(...) : ")
-								.append("This slot [").append(slotId)
-								.append("] is not defined.").toString());
+						getClass().getName() + ".getBanner(...) : This slot [" + slotId + "] is not defined.");
 			}
 		}
 	}
@@ -125,10 +118,7 @@ public class DorrinexAdServer {
 			} else {
 
 				Log.w(TAG,
-						(new StringBuilder(String.valueOf(getClass().getName())))
-								.append(".getBanner(...) : ")
-								.append("This slot [").append(slotId)
-								.append("] is not defined.").toString());
+						getClass().getName() + ".getBanner(...) : This slot [" + slotId + "] is not defined.");
 			}
 		}
 	}
@@ -151,11 +141,7 @@ public class DorrinexAdServer {
 		if (this._interstitialsConnectors.containsKey(slotId)) {
 
 			Log.w(TAG,
-					(new StringBuilder(String.valueOf(getClass().getName())))
-							.append(".setInterstitialActive(...) : ")
-							.append("This slot [").append(slotId)
-							.append("] was already defined and was replaced.")
-							.toString());
+					getClass().getName() + ".setInterstitialActive(...) : This slot [" + slotId + "] was already defined and was replaced.");
 
 			AdServerInterstitialConnector ic = this._interstitialsConnectors
 					.get(slotId);
@@ -198,10 +184,7 @@ public class DorrinexAdServer {
 			} else {
 
 				Log.w(TAG,
-						(new StringBuilder(String.valueOf(getClass().getName())))
-								.append(".cachingInterstitial(...) : ")
-								.append("This slot [").append(slotId)
-								.append("] is not defined.").toString());
+						getClass().getName() + ".cachingInterstitial(...) : This slot [" + slotId + "] is not defined.");
 			}
 		}
 	}
@@ -219,10 +202,7 @@ public class DorrinexAdServer {
 			} else {
 
 				Log.w(TAG,
-						(new StringBuilder(String.valueOf(getClass().getName())))
-								.append(".getInterstitial(...) : ")
-								.append("This slot [").append(slotId)
-								.append("] is not defined.").toString());
+						getClass().getName() + ".getInterstitial(...) : This slot [" + slotId + "] is not defined.");
 			}
 		}
 	}
@@ -240,10 +220,7 @@ public class DorrinexAdServer {
 			} else {
 
 				Log.w(TAG,
-						(new StringBuilder(String.valueOf(getClass().getName())))
-								.append(".getInterstitial(...) : ")
-								.append("This slot [").append(slotId)
-								.append("] is not defined.").toString());
+						getClass().getName() + ".getInterstitial(...) : This slot [" + slotId + "] is not defined.");
 			}
 		}
 	}

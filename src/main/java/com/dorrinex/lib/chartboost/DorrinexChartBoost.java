@@ -13,7 +13,7 @@ import com.chartboost.sdk.ChartboostDelegate;
  */
 public class DorrinexChartBoost {
 
-	private Chartboost _cb;
+	private Chartboost _chartboost;
 	private Activity _activity;
 
 	/**
@@ -37,7 +37,7 @@ public class DorrinexChartBoost {
 			Log.d(ChartBoostConsts.TAG,
 					"DorrinexChartBoost showInterstitial - Default");
 
-		this._cb.showInterstitial();
+		this._chartboost.showInterstitial();
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class DorrinexChartBoost {
 			Log.d(ChartBoostConsts.TAG,
 					"DorrinexChartBoost showInterstitial - " + location);
 
-		this._cb.showInterstitial(location);
+		this._chartboost.showInterstitial(location);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class DorrinexChartBoost {
 			Log.d(ChartBoostConsts.TAG,
 					"DorrinexChartBoost cacheInterstitial - Default");
 
-		this._cb.cacheInterstitial();
+		this._chartboost.cacheInterstitial();
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class DorrinexChartBoost {
 			Log.d(ChartBoostConsts.TAG,
 					"DorrinexChartBoost cacheInterstitial - " + location);
 
-		this._cb.cacheInterstitial(location);
+		this._chartboost.cacheInterstitial(location);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class DorrinexChartBoost {
 			Log.d(ChartBoostConsts.TAG,
 					"DorrinexChartBoost addInterstitialListener");
 
-		this._cb.setDelegate(new ChartBoostDelegateWrapper(this._cb, listener));
+		this._chartboost.setDelegate(new ChartBoostDelegateWrapper(this._chartboost, listener));
 	}
 
 	/**
@@ -99,29 +99,29 @@ public class DorrinexChartBoost {
 	 */
 	public void onStart() {
         // The session is started before the activity start is forwarded.
-        this._cb.startSession();
-        this._cb.onStart(this._activity);
+        this._chartboost.startSession();
+        this._chartboost.onStart(this._activity);
 	}
 
 	/**
 	 * Forwards the activity stop to ChartBoost
 	 */
 	public void onStop() {
-		this._cb.onStop(this._activity);
+		this._chartboost.onStop(this._activity);
 	}
 
 	/**
 	 * Forwards the activity destruction to ChartBoost
 	 */
 	public void onDestroy() {
-		this._cb.onDestroy(this._activity);
+		this._chartboost.onDestroy(this._activity);
 	}
 
 	/**
 	 * Forwards the back key press to ChartBoost.
 	 */
 	public Boolean onBackPressed() {
-		return this._cb.onBackPressed();
+		return this._chartboost.onBackPressed();
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class DorrinexChartBoost {
 	 * @return ChartBoost object
 	 */
 	public Chartboost getChartBoost() {
-		return this._cb;
+		return this._chartboost;
 	}
 
 	private void initialize(Activity activity, String appID, String secret,
@@ -144,9 +144,9 @@ public class DorrinexChartBoost {
 		this._activity = activity;
 		// Every connector wraps the same shared Chartboost instance, so delegates and sessions are
 		// shared too.
-		this._cb = Chartboost.sharedChartboost();
+		this._chartboost = Chartboost.sharedChartboost();
 		// The last argument, the delegate, is null until addInterstitialsListener is called.
-		this._cb.onCreate(this._activity, appID, secret, null);
+		this._chartboost.onCreate(this._activity, appID, secret, null);
 	}
 
 	/**
@@ -157,10 +157,10 @@ public class DorrinexChartBoost {
 	private class ChartBoostDelegateWrapper implements ChartboostDelegate {
 		
 		private IChartBoostInterstitialsListener _listener;
-		private Chartboost _cb;
+		private Chartboost _chartboost;
 		
-		public ChartBoostDelegateWrapper(Chartboost cb, IChartBoostInterstitialsListener listener) {
-			this._cb = cb;
+		public ChartBoostDelegateWrapper(Chartboost chartboost, IChartBoostInterstitialsListener listener) {
+			this._chartboost = chartboost;
 			this._listener = listener;
 		}
 
@@ -203,7 +203,7 @@ public class DorrinexChartBoost {
 				if (ChartBoostConsts.debug())
 					Log.d(ChartBoostConsts.TAG, "DorrinexChartBoost auto-recaching interstitial - " + location);
 				
-				this._cb.cacheInterstitial(location);
+				this._chartboost.cacheInterstitial(location);
 			}
 		}
 

@@ -58,9 +58,9 @@ public class DorrinexMoPub{
 		if( m_interstitial != null )
 			m_interstitial.destroy();
 
-		Iterator<MoPubView> keySetIterator = m_bannerMap.values().iterator(); 
-	    while(keySetIterator.hasNext()){
-	      MoPubView banner = keySetIterator.next();
+		Iterator<MoPubView> bannerIterator = m_bannerMap.values().iterator(); 
+	    while(bannerIterator.hasNext()){
+	      MoPubView banner = bannerIterator.next();
 	      banner.destroy();
 	    } 
 	}
@@ -69,12 +69,12 @@ public class DorrinexMoPub{
 	 * Only the first call creates and loads the interstitial; later calls change nothing and
 	 * return false, even with a different activity or ad unit.
 	 */
-	public boolean initInterstitial(Activity activite, String interstitialAdUnit){
+	public boolean initInterstitial(Activity activity, String interstitialAdUnit){
 		boolean out = false;
 		
 		if( m_interstitial == null ){
 			out = true;
-		    m_interstitial = new MoPubInterstitial(activite, interstitialAdUnit);
+		    m_interstitial = new MoPubInterstitial(activity, interstitialAdUnit);
 		    m_interstitial.setInterstitialAdListener(m_listener);
 		    
  		    // If NetworkManager was never initialised, the keyword step is skipped and the load

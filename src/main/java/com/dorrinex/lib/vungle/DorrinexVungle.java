@@ -14,7 +14,7 @@ public class DorrinexVungle {
 	 * Set in initialize; getVideo checks for null because the SDK may call back before assignment
 	 * completes.
 	 */
-	private VungleListenerWrapper _listenerW;
+	private VungleListenerWrapper _listenerWrapper;
 
 	/**
 	 * Constructor.
@@ -49,13 +49,13 @@ public class DorrinexVungle {
 			
 			// When no video is ready the client is told through the same listener as the SDK's own
 			// event.
-			boolean res = VunglePub.isVideoAvailable(true);
-			if(res)
+			boolean videoAvailable = VunglePub.isVideoAvailable(true);
+			if(videoAvailable)
 				VunglePub.displayIncentivizedAdvert(true);
-			else if(_listenerW != null)
-				_listenerW.onNoVideoAvailable();
-		} catch (Exception exceptionW) {
-			Log.e("VUNGLE", "", exceptionW);
+			else if(_listenerWrapper != null)
+				_listenerWrapper.onNoVideoAvailable();
+		} catch (Exception e) {
+			Log.e("VUNGLE", "", e);
 		}
 	}
 
@@ -89,8 +89,8 @@ public class DorrinexVungle {
 			Log.d(VungleConsts.TAG, "Initialize - appId: " + appId);
 		// The listener is registered after init; events fired during init do not reach it.
 		VunglePub.init(activity, appId);
-		_listenerW = new VungleListenerWrapper(listener);
-		VunglePub.setEventListener(_listenerW);
+		_listenerWrapper = new VungleListenerWrapper(listener);
+		VunglePub.setEventListener(_listenerWrapper);
 	}
 
 	/**

@@ -87,10 +87,7 @@ public class BannerBasic implements IBanner {
 			}
 		} else {
 			Log.e(DorrinexAdServer.TAG,
-					(new StringBuilder(String.valueOf(getClass().getName())))
-							.append(".load(...) : ")
-							.append("The image url parameter is undefined.")
-							.toString());
+					getClass().getName() + ".load(...) : The image url parameter is undefined.");
 			AdServerSessionEvents.onBannerLoadingFailure();
 			return;
 		}

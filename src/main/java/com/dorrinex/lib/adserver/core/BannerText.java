@@ -124,10 +124,7 @@ public class BannerText implements IBanner {
 			text.setText(values[8]);
 		} else {
 			Log.e(DorrinexAdServer.TAG,
-					(new StringBuilder(String.valueOf(getClass().getName())))
-							.append(".load(...) : ")
-							.append("The text parameter is undefined.")
-							.toString());
+					getClass().getName() + ".load(...) : The text parameter is undefined.");
 			AdServerSessionEvents.onBannerLoadingFailure();
 			return;
 		}

@@ -92,8 +92,7 @@ public class InterstitialBasic {
 		}
 		// GET THE BITMAP IMAGE
 		try{
-			URL myFileUrl = null;		
-			myFileUrl = new URL(info[0]);
+			URL myFileUrl = new URL(info[0]);
             try {
                 HttpURLConnection conn= (HttpURLConnection)myFileUrl.openConnection();
                 conn.setDoInput(true);
@@ -200,8 +199,7 @@ public class InterstitialBasic {
     	// logged and do not stop the ad from being shown.
     	if(!info[2].equals("null") && !info[2].equals("")){
 	    	try{
-				URL myFileUrl2 = null;		
-				myFileUrl2 = new URL(info[2]);
+				URL myFileUrl2 = new URL(info[2]);
 	            try {
 	                HttpURLConnection conn2= (HttpURLConnection)myFileUrl2.openConnection();     
 	                conn2.setDoInput(true);

@@ -45,8 +45,8 @@ public class AdServerCrossSellingConnector {
 	/** The _slot id. */
 	private String _slotId;
 	
-	/** The _hc. */
-	private HttpClient _hc;
+	/** The _httpClient. */
+	private HttpClient _httpClient;
 	
 	/** The _post. */
 	private HttpPost _post;
@@ -58,13 +58,13 @@ public class AdServerCrossSellingConnector {
 	private UrlEncodedFormEntity _encodedEntity;
 	
 	/** The c store. */
-	private CookieStore _cStore;
+	private CookieStore _cookieStore;
 	
 	/** The _context. */
 	private HttpContext _context;
 	
-	/** The _rp. */
-	private HttpResponse _rp;
+	/** The _httpResponse. */
+	private HttpResponse _httpResponse;
 	
 	/** The _handler. */
 	private CrossSellingHandler _handler;
@@ -72,8 +72,8 @@ public class AdServerCrossSellingConnector {
 	/** The _connection busy. */
 	private boolean _connectionBusy;
 	
-	/** The _hc clic. */
-	private HttpClient _hcClic;
+	/** The _httpClient clic. */
+	private HttpClient _httpClientClic;
 	
 	/** The _post clic. */
 	private HttpPost _postClic;
@@ -91,23 +91,23 @@ public class AdServerCrossSellingConnector {
 	 * @param slotId             The id of the slot of the ad to retrieve.
 	 */
 	public AdServerCrossSellingConnector(Activity activity, String slotId){
-		// Two separate clients are kept: _hc with a cookie store for retrieval, _hcClic without
+		// Two separate clients are kept: _httpClient with a cookie store for retrieval, _httpClientClic without
 		// one for click reports, so click requests never share the retrieval cookies.
 		_activity = activity;
 		_slotId = slotId;
-		_hc = new DefaultHttpClient();
-		_hc.getParams().setParameter(CoreProtocolPNames.USER_AGENT, NetworkState.getUserAgent(_activity));
+		_httpClient = new DefaultHttpClient();
+		_httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, NetworkState.getUserAgent(_activity));
 		
 		_post = new HttpPost(AdServerConsts.crossSellingBaseURI() + "/index.json");
 		_params = new ArrayList<NameValuePair>();
-		_cStore =  new BasicCookieStore();
+		_cookieStore =  new BasicCookieStore();
 		_context = new BasicHttpContext();
         // Cookies set by the server on one retrieval are sent back on the next, because every
         // retrieval reuses this same context.
-        _context.setAttribute(ClientContext.COOKIE_STORE, _cStore);
+        _context.setAttribute(ClientContext.COOKIE_STORE, _cookieStore);
         
-        _hcClic = new DefaultHttpClient();
-        _hcClic.getParams().setParameter(CoreProtocolPNames.USER_AGENT, NetworkState.getUserAgent(_activity));
+        _httpClientClic = new DefaultHttpClient();
+        _httpClientClic.getParams().setParameter(CoreProtocolPNames.USER_AGENT, NetworkState.getUserAgent(_activity));
         _postClic = new HttpPost(AdServerConsts.crossSellingBaseURI() + "/clic.json");
         
         _connectionBusy = false;
@@ -225,15 +225,15 @@ public class AdServerCrossSellingConnector {
 									Log.d("DorrinexAd", "datas : " + "slotId=" + _slotId );
 					        	
 	
-								_rp = _hc.execute(_post, _context);
-								int iStatus = _rp.getStatusLine().getStatusCode();
+								_httpResponse = _httpClient.execute(_post, _context);
+								int iStatus = _httpResponse.getStatusLine().getStatusCode();
 								
 								if (AdServerConsts.debug())
 									Log.d("DorrinexAd", "Response Status : " + iStatus);
 								
 								if (iStatus == HttpStatus.SC_OK)
 								{
-									String serverData = EntityUtils.toString(_rp.getEntity());
+									String serverData = EntityUtils.toString(_httpResponse.getEntity());
 									
 									if (AdServerConsts.debug())
 										Log.d("DorrinexAd", "Response : " + serverData);
@@ -316,7 +316,7 @@ public class AdServerCrossSellingConnector {
                 }
                 
                 try {
-                     EntityUtils.consumeQuietly(_hcClic.execute(_postClic).getEntity());
+                     EntityUtils.consumeQuietly(_httpClientClic.execute(_postClic).getEntity());
                      
                 } catch (Exception e) {
                 	if ( e != null &&  e.getMessage() != null)
@@ -343,15 +343,15 @@ public class AdServerCrossSellingConnector {
 		// exception is caught and reported as failure.
 		_activity = null;
 		_slotId = null;
-		_hc = null;
-		_cStore = null;
+		_httpClient = null;
+		_cookieStore = null;
 		_context = null;
 		_post = null;
-		_rp = null;
+		_httpResponse = null;
 		_connectionBusy = false;
 		_params = null;
 		_encodedEntity = null;
-		_hcClic = null;
+		_httpClientClic = null;
 		_postClic = null;
 		_paramsClic = null;
 		_encodedEntityClic = null;
