@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -47,7 +48,7 @@ public class InsightsTracker {
 	private int _aid;
 	private JSONArray _events;
 	private HttpPost _post;
-	private SQLiteDatabase _bdd;
+	private SQLiteDatabase _database;
 	private InsightsStorage _storage;
 	private boolean _initialized = false;
 	private Handler mHandler = new Handler();
@@ -98,7 +99,7 @@ public class InsightsTracker {
 		_events = new JSONArray();
 		_post = new HttpPost("http://api.tracker.example/api");
 		// Each aid gets its own database name, for example "insights42".
-		_storage = new InsightsStorage(_activity, "insights" + String.valueOf(_aid), null, 1);
+		_storage = new InsightsStorage(_activity, "insights" + _aid, null, 1);
 		_initialized = true;
 	}
 
@@ -138,25 +139,13 @@ public class InsightsTracker {
 								// Display.getSize only exists from API 13, so older devices read
 								// width and height separately. The result looks like "480x800".
 								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-									String widthStr = String.valueOf(_activity
-											.getWindowManager()
-											.getDefaultDisplay().getWidth());
-									String heightStr = String
-											.valueOf(_activity
-													.getWindowManager()
-													.getDefaultDisplay()
-													.getHeight());
-									value = new StringBuilder(widthStr)
-											.append("x").append(heightStr)
-											.toString();
+									value = _activity.getWindowManager().getDefaultDisplay().getWidth() + "x"
+											+ _activity.getWindowManager().getDefaultDisplay().getHeight();
 								} else {
 									Point size = new Point();
 									_activity.getWindowManager()
 											.getDefaultDisplay().getSize(size);
-									value = new StringBuilder(
-											String.valueOf(size.x)).append("x")
-											.append(String.valueOf(size.y))
-											.toString();
+									value = size.x + "x" + size.y;
 								}
 							} else if (e.getKey().equals("connection_type")) {
 								NetworkState.NetworkType netType = NetworkState
@@ -224,11 +213,11 @@ public class InsightsTracker {
 				}
 				HttpPost post = new HttpPost(_post.getURI());
 				post.setEntity(entity);
-				HttpResponse rp;
+				HttpResponse response;
 				try {
 					// Each send has its own request and client, so sends running at once share
 					// neither the entity nor the connection.
-					rp = new DefaultHttpClient().execute(post);
+					response = new DefaultHttpClient().execute(post);
 				} catch (ClientProtocolException cpe) {
 					Log.e(TAG, "sendEvents protocol error : Unable to execute the request.");
 					storeEvents(events);
@@ -245,19 +234,19 @@ public class InsightsTracker {
 				}
 				// Stored events are only flushed after a live send succeeds, which shows the
 				// endpoint can be reached.
-				if (rp.getStatusLine().getStatusCode() == 200) checkForStoredEvents();
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) checkForStoredEvents();
 				else storeEvents(events);
 			}
 		}).start();
 	}
 
-	private synchronized void storeEvents(JSONArray _events) {
-		if (_events == null || _events.length() <= 0 || _storage == null) return;
+	private synchronized void storeEvents(JSONArray events) {
+		if (events == null || events.length() <= 0 || _storage == null) return;
 		_storage.checkSpaceAvailable();
-		_bdd = _storage.getWritableDatabase();
-		for (int i = 0, l = _events.length(); i < l; i++) {
+		_database = _storage.getWritableDatabase();
+		for (int i = 0, l = events.length(); i < l; i++) {
 			try {
-				JSONObject jsonO = _events.getJSONObject(i);
+				JSONObject jsonO = events.getJSONObject(i);
 				if (INSIGHTS_DEBUG) Log.d(TAG, "store - " + jsonO.toString());
 				ContentValues values = new ContentValues();
 				values.put("uid", _uid);
@@ -275,11 +264,11 @@ public class InsightsTracker {
 					int life = jsonO.getInt("life");
 					if (life > 0) {
 						values.put("life", life);
-						_bdd.insert("events", null, values);
+						_database.insert("events", null, values);
 					}
 				} else {
 					values.put("life", 3);
-					_bdd.insert("events", null, values);
+					_database.insert("events", null, values);
 				}
 			} catch (JSONException je) {
 				Log.e(TAG, "storeEvents error : Unable to store events.", je);
@@ -288,7 +277,7 @@ public class InsightsTracker {
 				return;
 			}
 		}
-		_bdd.close();
+		_database.close();
 	}
 
 	private synchronized void checkForStoredEvents() {
@@ -297,8 +286,8 @@ public class InsightsTracker {
 			return;
 		}
 		if (_storage == null) return;
-		_bdd = _storage.getWritableDatabase();
-		Cursor c = _bdd.query("events", new String[] {
+		_database = _storage.getWritableDatabase();
+		Cursor c = _database.query("events", new String[] {
 				"eventId", "uid", "did", "aid", "eid", "ev", "ts", "life"}, null, null, null, null, null);
 		if (c.getCount() > 0) {
 			JSONArray currentStoredEvents = new JSONArray();
@@ -319,7 +308,7 @@ public class InsightsTracker {
 					// Rows are deleted as they are read, so a stored event is only ever in the
 					// table or in the batch in flight, never both. A failed send makes storeEvents
 					// insert it again.
-					_bdd.delete("events", "eventId=?", new String[] { "" + c.getInt(0) });
+					_database.delete("events", "eventId=?", new String[] { "" + c.getInt(0) });
 					c.moveToNext();
 				}
 				if (INSIGHTS_DEBUG) Log.d(TAG, "stored - " + currentStoredEvents.toString());
@@ -332,14 +321,14 @@ public class InsightsTracker {
 			}
 		}
 		c.close();
-		_bdd.close();
+		_database.close();
 	}
 
 	private void sendStoredEvents(final JSONArray currentStoredEvents) {
 		if (currentStoredEvents == null || currentStoredEvents.length() < 1) return;
 		new Thread(new Runnable() {
 			public void run() {
-				HttpClient hc = new DefaultHttpClient();
+				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost post = new HttpPost("http://api.tracker.example/api");
 				HttpEntity entity;
 				try {
@@ -374,8 +363,8 @@ public class InsightsTracker {
 				}
 				post.setEntity(entity);
 				try {
-					HttpResponse rp = hc.execute(post);
-					if (rp.getStatusLine().getStatusCode() != 200)
+					HttpResponse response = httpClient.execute(post);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 						storeEvents(currentStoredEvents);
 				} catch (Exception e) {
 					Log.e(TAG, "sendEvents error : Unable to execute the request.");

@@ -21,9 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class NetworkManager implements Runnable
 {
-	protected boolean 							_IsConnectedToNetwork = false;
-	protected boolean							_IsConnectedToNetworkViaWIFI = false;
-	protected boolean 							_IsConnectedToNetworkViaWWAN = false;
+	protected boolean 							_isConnectedToNetwork = false;
+	protected boolean							_isConnectedToNetworkViaWIFI = false;
+	protected boolean 							_isConnectedToNetworkViaWWAN = false;
 	protected Activity							_activity;
 	protected List<NetworkManagerListener> _networkManagerListeners;
 	protected boolean							_canReachGoogleHost = false;
@@ -49,15 +49,15 @@ public class NetworkManager implements Runnable
 	}
 
 	public boolean isConnectedToNetwork() {
-		return _IsConnectedToNetwork;
+		return _isConnectedToNetwork;
 	}
 	
 	public boolean isConnectedToNetworkViaWIFI() {
-		return _IsConnectedToNetworkViaWIFI;
+		return _isConnectedToNetworkViaWIFI;
 	}
 	
 	public boolean isConnectedToNetworkViaWWAN() {
-		return _IsConnectedToNetworkViaWWAN;
+		return _isConnectedToNetworkViaWWAN;
 	}
 	
 	public boolean canReachGoogleHost(){
@@ -131,23 +131,23 @@ public class NetworkManager implements Runnable
 		
 		if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
 
-			_IsConnectedToNetwork = true;
+			_isConnectedToNetwork = true;
 
 			if(info.getType() == ConnectivityManager.TYPE_WIFI) {
-				_IsConnectedToNetworkViaWIFI = true;
-				_IsConnectedToNetworkViaWWAN = false;
+				_isConnectedToNetworkViaWIFI = true;
+				_isConnectedToNetworkViaWWAN = false;
 			} else if(info.getType() == ConnectivityManager.TYPE_MOBILE && info.getSubtype() > TelephonyManager.NETWORK_TYPE_EDGE) {
-				_IsConnectedToNetworkViaWIFI = false;
-				_IsConnectedToNetworkViaWWAN = true;
+				_isConnectedToNetworkViaWIFI = false;
+				_isConnectedToNetworkViaWWAN = true;
 			} else {
-				_IsConnectedToNetworkViaWIFI = false;
-				_IsConnectedToNetworkViaWWAN = false;
+				_isConnectedToNetworkViaWIFI = false;
+				_isConnectedToNetworkViaWWAN = false;
 			}
 			
 		} else {
-			_IsConnectedToNetwork = false;
-			_IsConnectedToNetworkViaWIFI = false;
-			_IsConnectedToNetworkViaWWAN = false;
+			_isConnectedToNetwork = false;
+			_isConnectedToNetworkViaWIFI = false;
+			_isConnectedToNetworkViaWWAN = false;
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class NetworkManager implements Runnable
 		// offline, so their last results stay as they were.
 		while(true)
 		{
-			if( _IsConnectedToNetwork ){
+			if( _isConnectedToNetwork ){
 				testConnectionToGoogle();
 				testConnectionToFacebook();
 				testConnectionToDorrinex();

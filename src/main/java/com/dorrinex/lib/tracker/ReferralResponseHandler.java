@@ -10,8 +10,8 @@ public class ReferralResponseHandler {
 	 */
 	private static TrackerObserver _trackerObserver = null;
 		
-	public static void registerObserver(TrackerObserver to) {
-		_trackerObserver = to;
+	public static void registerObserver(TrackerObserver observer) {
+		_trackerObserver = observer;
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.dorrinex.lib.tracker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.util.Log;
@@ -19,6 +20,7 @@ import java.util.List;
 import org.OpenUDID.IOpenUDIDListener;
 import org.OpenUDID.OpenUDID_manager;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
@@ -43,15 +45,15 @@ public class TrackerConnector implements IOpenUDIDListener {
 	private String _appId;
 	private String _provenance;
 	
-	private TrackerObserver _trackerO;
+	private TrackerObserver _trackerObserver;
 	
-	private HttpClient _hc;
-	private HttpResponse _rp;
+	private HttpClient _httpClient;
+	private HttpResponse _httpResponse;
 	private HttpPost _post;
 	private UrlEncodedFormEntity _encodedEntity;
 	private List<NameValuePair> _params;
 	
-	private CookieStore _cStore;
+	private CookieStore _cookieStore;
 	private HttpContext _context;
 	
 	// Retries tracking in case of failure
@@ -61,23 +63,23 @@ public class TrackerConnector implements IOpenUDIDListener {
 	/**
 	 * TrackerConnector constructor.
 	 */
-	public TrackerConnector(Activity a, DorrinexWebservice aws, String appid, String provenance) {
-		_activity = a;
+	public TrackerConnector(Activity activity, DorrinexWebservice aws, String appid, String provenance) {
+		_activity = activity;
 		_aws = aws;
 		_appId = appid;
 		_provenance = provenance;
 		
-		_trackerO = new TrackerObserver(this);
-		ReferralResponseHandler.registerObserver(_trackerO);
+		_trackerObserver = new TrackerObserver(this);
+		ReferralResponseHandler.registerObserver(_trackerObserver);
 		
-		_hc = new DefaultHttpClient();
-		_hc.getParams().setParameter(CoreProtocolPNames.USER_AGENT, NetworkState.getUserAgent(_activity));
+		_httpClient = new DefaultHttpClient();
+		_httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, NetworkState.getUserAgent(_activity));
 		_post = new HttpPost(TrackerConsts.baseURI());
 		_params = new ArrayList<NameValuePair>();
 		
-		_cStore = new BasicCookieStore();
+		_cookieStore = new BasicCookieStore();
 		_context = new BasicHttpContext();
-		_context.setAttribute(ClientContext.COOKIE_STORE, _cStore);
+		_context.setAttribute(ClientContext.COOKIE_STORE, _cookieStore);
 		
 		_tries = 0;
 		_connectionBusy = false;
@@ -102,7 +104,7 @@ public class TrackerConnector implements IOpenUDIDListener {
 			// Origin already fetched and stored but not yet reported: report the saved JSON and
 			// mark it tracked without a new request.
 			if (verifIfOriginRetrieved() && referralReceive && !verifIfOriginTracked()) {
-				SharedPreferences prefs = _activity.getSharedPreferences("dorrinex-tracker", 0);
+				SharedPreferences prefs = _activity.getSharedPreferences("dorrinex-tracker", Context.MODE_PRIVATE);
 				
 				try {
 					JSONObject analytics = new JSONObject(prefs.getString("origin", "{}"));
@@ -122,7 +124,7 @@ public class TrackerConnector implements IOpenUDIDListener {
 			else {
 				// Marks the referrer step as done before sending, so later calls count
 				// referralReceive as true.
-				SharedPreferences.Editor editor = _activity.getSharedPreferences("dorrinex-tracker", 0).edit();
+				SharedPreferences.Editor editor = _activity.getSharedPreferences("dorrinex-tracker", Context.MODE_PRIVATE).edit();
 				editor.putBoolean("referrer", true);
 				editor.commit();
 
@@ -174,17 +176,17 @@ public class TrackerConnector implements IOpenUDIDListener {
 				    		_post.setEntity(_encodedEntity);
 				        	
 				        	try {
-				    			_rp = _hc.execute(_post, _context);
+				    			_httpResponse = _httpClient.execute(_post, _context);
 				    		} catch (Exception e) {
 				    			onOriginTrackingError("network error");
 				    			return;
 				    		}
 				    		
-				    		int status = _rp.getStatusLine().getStatusCode();
-				    		if (status == 200) {
+				    		int status = _httpResponse.getStatusLine().getStatusCode();
+				    		if (status == HttpStatus.SC_OK) {
 				    			String body;
 				    			try {
-				    				body = EntityUtils.toString(_rp.getEntity());
+				    				body = EntityUtils.toString(_httpResponse.getEntity());
 				    			} catch (Exception e) {
 				    				onOriginTrackingError("http response error");
 				    				return;
@@ -192,9 +194,9 @@ public class TrackerConnector implements IOpenUDIDListener {
 				    			
 				    			if (TrackerConsts.debug()) Log.d(DorrinexTracker.TAG,"response: " + body);
 				    			
-				    			JSONObject jswitter;
+				    			JSONObject json;
 				    			try {
-				    				jswitter = new JSONObject(body);
+				    				json = new JSONObject(body);
 				    			} catch (JSONException e) {
 				    				onOriginTrackingError("JSON response error");
 				    				return;
@@ -206,25 +208,25 @@ public class TrackerConnector implements IOpenUDIDListener {
 				    			
 				    			// A 200 response without "provenance" is treated as an error and
 				    			// retried.
-				    			if (jswitter.has("provenance")) {
+				    			if (json.has("provenance")) {
 				    				try {
-										provenance = jswitter.getString("provenance");
+										provenance = json.getString("provenance");
 									} catch (JSONException e) {
 										onOriginTrackingError("json provenance error");
 										return;
 									}
-				    				if (jswitter.has("type")) {
+				    				if (json.has("type")) {
 				    					try {
-											originType = jswitter.getString("type");
+											originType = json.getString("type");
 										} catch (JSONException e) {
 											onOriginTrackingError("json type error");
 											return;
 										}
 				    				}
 				    				
-				    				if (jswitter.has("value")) {
+				    				if (json.has("value")) {
 				    					try {
-				    						originObject = jswitter.getString("value");
+				    						originObject = json.getString("value");
 										} catch (JSONException e) {
 											onOriginTrackingError("json value error");
 											return;
@@ -248,7 +250,7 @@ public class TrackerConnector implements IOpenUDIDListener {
 				    				
 				    				// The origin is stored even if it is not reported yet, so a
 				    				// later track() can report it from preferences.
-				    				SharedPreferences.Editor editor = _activity.getSharedPreferences("dorrinex-tracker", 0).edit();
+				    				SharedPreferences.Editor editor = _activity.getSharedPreferences("dorrinex-tracker", Context.MODE_PRIVATE).edit();
 				    				editor.putString("origin", analytics.toString());
 				    				editor.commit();
 				    				
@@ -257,7 +259,7 @@ public class TrackerConnector implements IOpenUDIDListener {
 				    				if (referralReceive && !verifIfOriginTracked()) {
 						    			_aws.setAnalytics(analytics);
 						    			
-						    			editor = _activity.getSharedPreferences("dorrinex-tracker", 0).edit();
+						    			editor = _activity.getSharedPreferences("dorrinex-tracker", Context.MODE_PRIVATE).edit();
 					    				editor.putBoolean("tracked", true);
 					    				editor.commit();
 				    				}
@@ -267,7 +269,7 @@ public class TrackerConnector implements IOpenUDIDListener {
 				    				onOriginTrackingError("provenance error");
 				    		} else {
 				    			// The answer is read out so that the client's connection is free for the retry.
-				    			EntityUtils.consumeQuietly(_rp.getEntity());
+				    			EntityUtils.consumeQuietly(_httpResponse.getEntity());
 				    			onOriginTrackingError("HTTP status error");
 				    		}
 						}	
@@ -299,7 +301,7 @@ public class TrackerConnector implements IOpenUDIDListener {
 				Log.e(DorrinexTracker.TAG,"Provenance Tracking Error - " + e.toString());
 			}
 			
-			SharedPreferences.Editor editor = _activity.getSharedPreferences("dorrinex-tracker", 0).edit();
+			SharedPreferences.Editor editor = _activity.getSharedPreferences("dorrinex-tracker", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("tracked", true);
 			editor.commit();
 		}
@@ -340,18 +342,18 @@ public class TrackerConnector implements IOpenUDIDListener {
 	}
 	
 	private boolean verifIfOriginRetrieved() {
-		SharedPreferences prefs = _activity.getSharedPreferences("dorrinex-tracker", 0);
+		SharedPreferences prefs = _activity.getSharedPreferences("dorrinex-tracker", Context.MODE_PRIVATE);
 		return !prefs.getString("origin", "").equals("");
 	}
 	
 	private boolean verifIfOriginTracked() {
-		SharedPreferences prefs = _activity.getSharedPreferences("dorrinex-tracker", 0);
+		SharedPreferences prefs = _activity.getSharedPreferences("dorrinex-tracker", Context.MODE_PRIVATE);
 		boolean tracked = prefs.getBoolean("tracked", false);
 		return tracked;
 	}
 	
 	private boolean verifIfReferrerTracked() {
-		SharedPreferences prefs = _activity.getSharedPreferences("dorrinex-tracker", 0);
+		SharedPreferences prefs = _activity.getSharedPreferences("dorrinex-tracker", Context.MODE_PRIVATE);
 		boolean tracked = prefs.getBoolean("referrer", false);
 		
 		// A tracked origin also counts as the referrer being handled.
@@ -411,8 +413,8 @@ public class TrackerConnector implements IOpenUDIDListener {
 
 		try {
 	        if (aid != null) {
-	        	MessageDigest md5 = MessageDigest.getInstance("SHA1");
-	            byte[] sha1bytes = md5.digest(aid.getBytes());
+	        	MessageDigest sha1 = MessageDigest.getInstance("SHA1");
+	            byte[] sha1bytes = sha1.digest(aid.getBytes());
 	            
 	            StringBuffer sha1buffer = new StringBuffer();
 	            for (int i = 0; i < sha1bytes.length; i++) {

@@ -12,10 +12,10 @@ import java.net.URLDecoder;
  * Links the referrer broadcast to one TrackerConnector.
  */
 public class TrackerObserver {
-	private TrackerConnector _trackC;
+	private TrackerConnector _trackerConnector;
 	
-	public TrackerObserver(TrackerConnector tc) {
-		_trackC = tc;
+	public TrackerObserver(TrackerConnector connector) {
+		_trackerConnector = connector;
 	}
 	
 	public void onReferrerReceived(Context context, Intent intent) {
@@ -26,6 +26,6 @@ public class TrackerObserver {
 		referrer = URLDecoder.decode(referrer);
 		
 		if (TrackerConsts.debug()) Log.d(DorrinexTracker.TAG,"Track Referrer : " + referrer);
-		_trackC.trackReferrer(referrer);
+		_trackerConnector.trackReferrer(referrer);
 	}
 }

@@ -38,7 +38,7 @@ public class AppRater {
 	public static void AppLaunched(Context mContext) {
 		AppRater.setContext(mContext);
 		SharedPreferences prefs = mContext.getSharedPreferences(APP_RATER_KEY,
-				0);
+				Context.MODE_PRIVATE);
 		AppRater.dontShowAgain = prefs.getBoolean(DONT_SHOW_AGAIN_KEY, false);
 		if (!AppRater.dontShowAgain) {
 			SharedPreferences.Editor editor = prefs.edit();
@@ -78,7 +78,7 @@ public class AppRater {
 				if (System.currentTimeMillis() >= AppRater.dateFirstLaunch
 						+ (AppRater.getDaysUntilPrompt() * 24L * 60 * 60 * 1000)) {
 					SharedPreferences prefs = AppRater.context
-							.getSharedPreferences(APP_RATER_KEY, 0);
+							.getSharedPreferences(APP_RATER_KEY, Context.MODE_PRIVATE);
 					// Reread from preferences because the dismiss button may have set the flag
 					// after dontShowAgain was loaded at launch.
 					if (!prefs.getBoolean(DONT_SHOW_AGAIN_KEY, false)) {

@@ -71,7 +71,7 @@ public class NetworkState {
 							.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress()) { ipAddress = inetAddress
-								.getHostAddress().toString(); }
+								.getHostAddress(); }
 					}
 				}
 			} catch (SocketException ex) {
