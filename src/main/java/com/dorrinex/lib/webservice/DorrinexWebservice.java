@@ -32,12 +32,12 @@ public class DorrinexWebservice {
 	private Activity _activity;
 	private WebserviceConnector _connector;
 	/**
-	 * Slots 2 and 3 hold the client callbacks for getFriendsRank and getFriends. Each call builds
-	 * a new rank wrapper with its own callback, so every answer reaches the call that asked for it.
+	 * The client callbacks of the last getFriendsRank and getFriends calls. Each call builds a new
+	 * rank wrapper with its own callback, so every answer reaches the call that asked for it.
 	 */
-	private IWSCallback _functionCompleteCallback2, _functionCompleteCallback3;
-	private GetFBFriendsRankCallback _friendsRankCallback2,
-	_friendsRankCallback3;
+	private IWSCallback _friendsRankClientCallback, _friendsClientCallback;
+	private GetFBFriendsRankCallback _friendsRankCallback,
+	_friendsCallback;
 
 
 	/**
@@ -89,19 +89,19 @@ public class DorrinexWebservice {
 	}
 
 	public void getFriends(IWSCallback callback) {
-		_functionCompleteCallback3 = callback;
-		_friendsRankCallback3 = new GetFBFriendsRankCallback(_functionCompleteCallback3);
+		_friendsClientCallback = callback;
+		_friendsCallback = new GetFBFriendsRankCallback(_friendsClientCallback);
 		// The response is routed through the ranking wrapper, which sorts scored friends before
 		// the caller sees them.
-		request("getFriends", new ArrayList<NameValuePair>(), false, _friendsRankCallback3);
+		request("getFriends", new ArrayList<NameValuePair>(), false, _friendsCallback);
 	}
 
 	public void getFriendsRank(IWSCallback callback) {
-		_functionCompleteCallback2 = callback;
-		_friendsRankCallback2 = new GetFBFriendsRankCallback(_functionCompleteCallback2);
+		_friendsRankClientCallback = callback;
+		_friendsRankCallback = new GetFBFriendsRankCallback(_friendsRankClientCallback);
 		// The server's getFriends answer goes straight to the ranking wrapper, which sorts it once
 		// for the client callback.
-		request("getFriends", new ArrayList<NameValuePair>(), false, _friendsRankCallback2);
+		request("getFriends", new ArrayList<NameValuePair>(), false, _friendsRankCallback);
 	}
 	public void getItems(IWSCallback callback) {
 		request("getItems", new ArrayList<NameValuePair>(), false, callback);

@@ -8,6 +8,7 @@ import java.net.SocketException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -44,13 +45,13 @@ public class WSRequest implements Runnable
 	}
 	
 	public void initialize(WebserviceConnector connector, HttpClient client, String function, List<NameValuePair> params, 
-			String callback, boolean storable, IWSCallback wscallback)
+			String token, boolean storable, IWSCallback callback)
 	{
 		_connector = connector;
 		_client = client;
 		_function = function;
 		_params = params;
-		_callback = wscallback;
+		_callback = callback;
 		_storable = storable;
 		_response = "";
 		// Number of run() calls allowed before isAlive() turns false; each run() spends one.
@@ -127,7 +128,7 @@ public class WSRequest implements Runnable
 		{
 			_httpResponse = _client.execute(_post);
 
-			if(_httpResponse.getStatusLine().getStatusCode() == 200) // success
+			if(_httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) // success
 			{
 				_response = EntityUtils.toString(_httpResponse.getEntity());
 			    // The entity was already read into a string; consuming it releases the connection

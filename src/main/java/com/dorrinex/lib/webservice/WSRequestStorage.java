@@ -60,12 +60,12 @@ public class WSRequestStorage
 	        	if(fos == null) return;
 		    	
 		    	List<NameValuePair> cleanParams = new ArrayList<NameValuePair>();
-		    	for (NameValuePair post_data : request.getArgs())
+		    	for (NameValuePair param : request.getArgs())
 		    	{
-		    		if(post_data.getName().equals("appid") || post_data.getName().equals("token") || post_data.getName().equals("method"))
+		    		if(param.getName().equals("appid") || param.getName().equals("token") || param.getName().equals("method"))
 		    			continue;
 		    		
-		    		cleanParams.add(post_data);
+		    		cleanParams.add(param);
 		    	}
 		    	
 		    	// Text form comes from List.toString, giving the bracketed list that loadRequest()
@@ -180,11 +180,7 @@ public class WSRequestStorage
         		storageExists = true;
         		try 
         		{
-        			
-        			FileOutputStream fo = _activity.openFileOutput(file, Context.MODE_APPEND);
-        			
-        			return fo;
-        			
+        			return _activity.openFileOutput(file, Context.MODE_APPEND);
 				} 
         		catch (FileNotFoundException e)
 				{
@@ -197,10 +193,7 @@ public class WSRequestStorage
         {
         	try 
         	{
-        		String fileName = "ws_storage"+_appid;
-        		FileOutputStream fo = _activity.openFileOutput(fileName, Context.MODE_PRIVATE);
-        		
-        		return fo;
+        		return _activity.openFileOutput("ws_storage"+_appid, Context.MODE_PRIVATE);
 
 			} 
         	catch (FileNotFoundException e)
@@ -224,8 +217,7 @@ public class WSRequestStorage
         	{
         		try 
         		{
-        			FileInputStream fi = _activity.openFileInput(file);
-        			return fi;
+        			return _activity.openFileInput(file);
 				} 
         		catch (FileNotFoundException e)
 				{
@@ -320,12 +312,12 @@ public class WSRequestStorage
         	}
         	
             // write the bytes to keep in a new file
-        	FileOutputStream fos_out = _activity.openFileOutput("ws_storage"+_appid, Context.MODE_PRIVATE);
+        	FileOutputStream fos = _activity.openFileOutput("ws_storage"+_appid, Context.MODE_PRIVATE);
         	
         	// only write when requests remain
-        	if(remainingSize > 0)		fos_out.write(content);
+        	if(remainingSize > 0)		fos.write(content);
         	
-        	fos_out.close();
+        	fos.close();
         	
         	return remainingSize;
 		}
@@ -372,11 +364,11 @@ public class WSRequestStorage
         {
         	try
         	{
-        		byte[] b_content = new byte[size];
-        		fis.read(b_content);
+        		byte[] content = new byte[size];
+        		fis.read(content);
         		fis.close();
         		
-        		String logContent = new String(b_content);
+        		String logContent = new String(content);
         		
         		Log.d("DorrinexWS", logContent);
         	}

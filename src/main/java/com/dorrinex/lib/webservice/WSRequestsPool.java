@@ -19,10 +19,10 @@ public class WSRequestsPool
 	
 	
 	
-	public static void initialize(int maxPoolSize, int iGrowthValue) 
+	public static void initialize(int maxPoolSize, int growthValue) 
 	{
 		_MAX_VALUE = maxPoolSize;
-		_GROWTH_VALUE = iGrowthValue;
+		_GROWTH_VALUE = growthValue;
 		
 		_POOL = new ArrayList<WSRequest>(_MAX_VALUE);
 

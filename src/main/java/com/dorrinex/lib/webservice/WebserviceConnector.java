@@ -52,8 +52,8 @@ public class WebserviceConnector {
 	private Activity _activity;
 	private HttpPost _post;
 	private ClientConnectionManager _connManager;
-	private HttpClient _hc;
-	private HttpResponse _rp;
+	private HttpClient _httpClient;
+	private HttpResponse _httpResponse;
 	
 	// Listener
 	private IWSListener _listener;
@@ -61,7 +61,7 @@ public class WebserviceConnector {
 	// Others	
 	private boolean _isConnected;
 	private boolean _connecting;	
-	private int _connections_attempts;
+	private int _connectionAttempts;
 	private List<WSRequest> _idleRequests;
 	private WSRequest _idleRequest;
 	
@@ -69,9 +69,9 @@ public class WebserviceConnector {
 	private WSRequestStorage _storage;	
 	private SchemeRegistry _scheme;
 	
-	public WebserviceConnector(Activity act, String appid, String apikey, IWSListener listener) 
+	public WebserviceConnector(Activity activity, String appid, String apikey, IWSListener listener) 
 	{
-		_activity = act;
+		_activity = activity;
 		APP_ID = appid;
 		_API_KEY = apikey;
 		_listener = listener;		
@@ -83,7 +83,7 @@ public class WebserviceConnector {
 		WSRequestsPool.initialize( 1 , 1);
 		_idleRequests = new ArrayList<WSRequest>();
 		_storage = new WSRequestStorage(_activity , APP_ID);
-		_connections_attempts = 0;
+		_connectionAttempts = 0;
 		_connecting = false;
 		_isConnected = false;
 	}
@@ -102,14 +102,14 @@ public class WebserviceConnector {
 			WSRequestsPool.initialize( 1 , 1);
 			request = WSRequestsPool.getWSRequest();
 		}
-		// TOKEN and _hc are captured at this point. A request built before authentication carries
+		// TOKEN and _httpClient are captured at this point. A request built before authentication carries
 		// the old or empty token and a possibly null client, which is why offline-queued requests
 		// are rebuilt through request() after connecting.
-		request.initialize(this , _hc , function, args, TOKEN, storable , callback);
-		NetworkState.NetworkType net_type = NetworkState.getNetworkType(_activity);
+		request.initialize(this , _httpClient , function, args, TOKEN, storable , callback);
+		NetworkState.NetworkType networkType = NetworkState.getNetworkType(_activity);
 		// Only 3G and Wi-Fi count as usable. Any other network type is handled like having no
 		// network.
-		if( net_type != NetworkState.NetworkType.TYPE_3G && net_type != NetworkState.NetworkType.TYPE_WIFI ) 
+		if( networkType != NetworkState.NetworkType.TYPE_3G && networkType != NetworkState.NetworkType.TYPE_WIFI ) 
 		{
 			// Error connection
 			onNoNetworkAvailable(request);
@@ -141,29 +141,29 @@ public class WebserviceConnector {
 		// arrive meanwhile only queue up in _idleRequests.
 		if(!_connecting) 
 		{
-			if(WebserviceConsts.debug()) Log.d(TAG , "Dorrinex Webservice Connection & Authentification START - attempt : "+_connections_attempts);
+			if(WebserviceConsts.debug()) Log.d(TAG , "Dorrinex Webservice Connection & Authentification START - attempt : "+_connectionAttempts);
 			_connecting = true;
-			_connections_attempts ++;
-			HttpParams httpparams = new BasicHttpParams();
-			ConnPerRoute cpr = new ConnPerRouteBean(10);
-			ConnManagerParams.setMaxConnectionsPerRoute(httpparams, cpr);		
-			ConnManagerParams.setMaxTotalConnections(httpparams, 20);		
+			_connectionAttempts ++;
+			HttpParams httpParams = new BasicHttpParams();
+			ConnPerRoute connectionsPerRoute = new ConnPerRouteBean(10);
+			ConnManagerParams.setMaxConnectionsPerRoute(httpParams, connectionsPerRoute);		
+			ConnManagerParams.setMaxTotalConnections(httpParams, 20);		
 			
 			// A new manager and client are built on every attempt, and the previous _connManager
 			// is not shut down here. Requests already initialized keep the client they were given.
-			_connManager = new ThreadSafeClientConnManager(httpparams, _scheme);//sets connection manager specific parameters
-			_hc=new DefaultHttpClient(_connManager, new BasicHttpParams());
+			_connManager = new ThreadSafeClientConnManager(httpParams, _scheme);//sets connection manager specific parameters
+			_httpClient=new DefaultHttpClient(_connManager, new BasicHttpParams());
 			
 			/*** Set the timeout in milliseconds until a connection is established.
 		     The default value is zero, that means the timeout is not used. */
-			_hc.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+			_httpClient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 			/*** Set the default socket timeout (SO_TIMEOUT) in milliseconds
 		     which is the timeout for waiting for data. */
-			_hc.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
+			_httpClient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 			/*** Timeout in milliseconds to use when requesting a connection from the manager */
-			_hc.getParams().setLongParameter(ConnManagerPNames.TIMEOUT, 5000);
+			_httpClient.getParams().setLongParameter(ConnManagerPNames.TIMEOUT, 5000);
 			/*** Determines the size of the internal buffer used to buffer data read from the underlying socket. */
-			_hc.getParams().setIntParameter(CoreConnectionPNames.SOCKET_BUFFER_SIZE, 8192);
+			_httpClient.getParams().setIntParameter(CoreConnectionPNames.SOCKET_BUFFER_SIZE, 8192);
 			
 			Thread auth = new Thread( new Runnable() {
 				@Override
@@ -176,7 +176,7 @@ public class WebserviceConnector {
 					params.add(new BasicNameValuePair("nid",PhoneState.getDeviceId(_activity)));
 					params.add(new BasicNameValuePair("plateform","android"));
 					
-					// Runs on the auth thread. _post and _rp are shared fields, so overlapping
+					// Runs on the auth thread. _post and _httpResponse are shared fields, so overlapping
 					// auth runs would overwrite each other; the _connecting flag prevents that.
 					_post = new HttpPost(WebserviceConsts.baseURI()+"auth/");
 					try {
@@ -188,7 +188,7 @@ public class WebserviceConnector {
 						return;
 					}
 					try {
-						_rp = _hc.execute(_post);
+						_httpResponse = _httpClient.execute(_post);
 					} catch (ClientProtocolException e) {
 						if (e != null && e.getMessage() != null){Log.e(TAG,e.getMessage());}
 						onConnectionError("Dorrinex Webservice Connection Error - Client Protocol: "+e.getMessage());
@@ -199,11 +199,11 @@ public class WebserviceConnector {
 						return;
 					}
 					// Response
-					int status = _rp.getStatusLine().getStatusCode();
+					int status = _httpResponse.getStatusLine().getStatusCode();
 					String response ="";
 					if(status == HttpStatus.SC_OK){
 						try {
-							response = EntityUtils.toString(_rp.getEntity());
+							response = EntityUtils.toString(_httpResponse.getEntity());
 						}
 						catch (ParseException e) {
 							if (e != null && e.getMessage() != null){Log.e(TAG,e.getMessage());}
@@ -234,7 +234,7 @@ public class WebserviceConnector {
 						onConnectionSuccess();
 					}
 					else {
-						EntityUtils.consumeQuietly(_rp.getEntity());
+						EntityUtils.consumeQuietly(_httpResponse.getEntity());
 						onConnectionError("Dorrinex Webservice Connection Status Error : "+status);
 						return;
 					}
@@ -304,7 +304,7 @@ public class WebserviceConnector {
 		_isConnected = true;
 		_connecting = false;
 		// Initializes number of connection attempts to zero for later
-		_connections_attempts = 0;
+		_connectionAttempts = 0;
 		// Each success replays at most one pending request. The rest are drained in a chain as
 		// each later request succeeds or fails.
 		proceedSavedRequest();
@@ -317,10 +317,10 @@ public class WebserviceConnector {
 		// Retries run again from this callback without delay. Because connection() increments the
 		// counter first, there are four auth attempts in all (counter 1 to 4) before queued work
 		// is given up.
-		if(_connections_attempts < 4) connection();
+		if(_connectionAttempts < 4) connection();
 		else {
 			// Initializes number of connection attempts to zero for later
-			_connections_attempts = 0;
+			_connectionAttempts = 0;
 			// Error connection: every queued request is told and saved
 			while(_idleRequests.size() > 0)
 			{
