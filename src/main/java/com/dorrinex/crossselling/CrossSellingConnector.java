@@ -88,22 +88,22 @@ public class CrossSellingConnector implements IParsingCallback {
 	public void onParsingComplete() {	
 		_activity.runOnUiThread(new Runnable() {
 			public void run() {
-				TextView tv = new TextView(_activity);
-				tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-				tv.setGravity(Gravity.CENTER_HORIZONTAL);
-				tv.setText(_parser.get_discover());
-				tv.setTextSize(18);
+				TextView discoverView = new TextView(_activity);
+				discoverView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+				discoverView.setGravity(Gravity.CENTER_HORIZONTAL);
+				discoverView.setText(_parser.get_discover());
+				discoverView.setTextSize(18);
 				float density = _activity.getResources().getDisplayMetrics().density;
 				int padding = (int)(35 * density * 0.5f); 
-				tv.setPadding(0, 0, 0, padding);
-				_layout.addView(tv);
+				discoverView.setPadding(0, 0, 0, padding);
+				_layout.addView(discoverView);
 
 				LinearLayout imgLayout = new LinearLayout(_activity);
 				imgLayout.setOrientation(LinearLayout.HORIZONTAL);
 				imgLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 				imgLayout.setGravity(Gravity.CENTER);
 
-				for (int gameIndex = 0, nsw = 4; nsw > 0; gameIndex++) {
+				for (int gameIndex = 0, slotsLeft = 4; slotsLeft > 0; gameIndex++) {
 
 					// not enough games to fill the row: nothing more is added
 					if (gameIndex >= _parser.get_nbGames() || gameIndex >= _parser.get_markets().length)
@@ -116,15 +116,15 @@ public class CrossSellingConnector implements IParsingCallback {
 						continue;
 					}
 
-					GameButton gb;
+					GameButton gameButton;
 					if (_parser.get_isNew()[gameIndex].equals("1")) {
-						gb = new GameButton(_activity, (_parser.get_baseUrl() + _parser.get_images()[gameIndex]), _parser.get_markets()[gameIndex], (_parser.get_baseUrl() + _parser.get_newMask()));
+						gameButton = new GameButton(_activity, (_parser.get_baseUrl() + _parser.get_images()[gameIndex]), _parser.get_markets()[gameIndex], (_parser.get_baseUrl() + _parser.get_newMask()));
 					} else {
-						gb = new GameButton(_activity, (_parser.get_baseUrl() + _parser.get_images()[gameIndex]), _parser.get_markets()[gameIndex], "");
+						gameButton = new GameButton(_activity, (_parser.get_baseUrl() + _parser.get_images()[gameIndex]), _parser.get_markets()[gameIndex], "");
 					}
 
-					imgLayout.addView(gb);
-					nsw--;
+					imgLayout.addView(gameButton);
+					slotsLeft--;
 				}
 
 				_layout.addView(imgLayout);

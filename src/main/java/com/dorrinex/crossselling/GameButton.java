@@ -17,7 +17,7 @@ import java.net.URL;
 
 public class GameButton extends RelativeLayout {
 	
-	public GameButton(final Activity activity, final String url, final String market, final String newurl) {
+	public GameButton(final Activity activity, final String url, final String market, final String newMaskUrl) {
 		super(activity);
 		setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		final float density = activity.getResources().getDisplayMetrics().density;
@@ -37,28 +37,28 @@ public class GameButton extends RelativeLayout {
 					 is.close();
 					 conn.disconnect();
 
-					final ImageView iView = new ImageView(activity);
+					final ImageView gameImage = new ImageView(activity);
 					int width = (int) (70 * density + 0.5f);
 					int height = (int) (75 * density + 0.5f);
 					 
 	                // create the new LayoutParams object
-					iView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-					iView.setImageBitmap(bmImg);
+					gameImage.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+					gameImage.setImageBitmap(bmImg);
 	                   
 					// trigger an action on click on the Image View
-					iView.setOnClickListener(new ClickHandler(activity, market));
+					gameImage.setOnClickListener(new ClickHandler(activity, market));
 	                    
 					// run the execution on UI Thread
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							addView(iView); 				
+							addView(gameImage); 				
 						}            
 				    });
 					 
-					 if(!newurl.equals(""))
+					 if(!newMaskUrl.equals(""))
 					 {
-						 imgUrl = new URL(newurl);		   
+						 imgUrl = new URL(newMaskUrl);		   
 						 conn = (HttpURLConnection) imgUrl.openConnection();		    
 						 conn.setDoInput(true);
 						 conn.connect();		    
@@ -66,19 +66,19 @@ public class GameButton extends RelativeLayout {
 						 bmImg = BitmapFactory.decodeStream(is);
 						 conn.disconnect();
 
-						final ImageView iView2 = new ImageView(activity);
+						final ImageView newMaskImage = new ImageView(activity);
 						width = (int) (50 * density + 0.5f);
 						height = (int) (38 * density + 0.5f);
 						 
 		                // create the new LayoutParams object
-						iView2.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-						iView2.setImageBitmap(bmImg);
+						newMaskImage.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+						newMaskImage.setImageBitmap(bmImg);
 		                    
 						// run the execution on UI Thread
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								addView(iView2); 				
+								addView(newMaskImage); 				
 							}            
 					    });
 						 

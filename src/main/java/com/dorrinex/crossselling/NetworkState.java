@@ -17,8 +17,8 @@ public class NetworkState {
 	}
 	
 	public static NetworkType getNetworkType (Activity activity) {
-		ConnectivityManager nstate = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = nstate.getActiveNetworkInfo();		
+		ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();		
 		if (info == null)
 			return NetworkType.TYPE_NOT_CONNECTED;
 		

@@ -6,8 +6,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class ParsingHandler  extends DefaultHandler {
 	
-	public ParsingHandler(IParsingCallback cb) {
-		_callback = cb;
+	public ParsingHandler(IParsingCallback callback) {
+		_callback = callback;
 		_baseUrl = "";
 		_newMask = "";		
 		_discover = "Discover our other games";
