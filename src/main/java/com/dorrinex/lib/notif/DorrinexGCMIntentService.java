@@ -61,12 +61,11 @@ public class DorrinexGCMIntentService extends GCMBaseIntentService {
 				
 					if(GCMConsts.debug()){Log.d(DorrinexGCM.TAG, "  -> Message received  - notificationID:"+id+" - msg:"+msg+" - image_url:"+imagePath);}
 				
-				NotificationManager _nm = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
 				// data de la notif
-				Date when = new Date();
-				long _when = when.getTime();
+				long when = new Date().getTime();
 				
-				Notification _notification = null;
+				Notification notification = null;
 				Intent notificationIntent = new Intent(context, _classToWake);
 				notificationIntent.putExtra("provenance", id);
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
@@ -74,7 +73,7 @@ public class DorrinexGCMIntentService extends GCMBaseIntentService {
 	
 				// Notification.Builder needs API 11; older devices use the Notification
 				// constructor below.
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					Bitmap icon;
 					
 					// An image url downloads the large icon; a failed download falls back to the
@@ -105,10 +104,10 @@ public class DorrinexGCMIntentService extends GCMBaseIntentService {
 					if(icon != null) icon = Bitmap.createScaledBitmap(icon, destSize, destSize, false);
 					Notification.Builder notifBuilder = new Notification.Builder (context);
 					// BigTextStyle needs API 16, so older builders show only the one-line text.
-					if(Build.VERSION.SDK_INT >= 16){
-						Notification.Style notifStyle = new Notification.BigTextStyle();
-						((Notification.BigTextStyle)notifStyle).setBigContentTitle(_applicationName);
-						((Notification.BigTextStyle)notifStyle).bigText(msg);
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+						Notification.BigTextStyle notifStyle = new Notification.BigTextStyle();
+						notifStyle.setBigContentTitle(_applicationName);
+						notifStyle.bigText(msg);
 						notifBuilder.setStyle(notifStyle);
 					}
 					notifBuilder.setContentTitle(_applicationName)
@@ -117,25 +116,25 @@ public class DorrinexGCMIntentService extends GCMBaseIntentService {
 						.setLargeIcon(icon)
 						.setContentIntent(contentIntent)
 						.setVibrate(_vibrate ? new long[] {0,1000} : null)
-						.setWhen(_when)
+						.setWhen(when)
 						.setAutoCancel(true);
 					// build() needs API 16; getNotification() is the API 11 to 15 equivalent.
-					if(Build.VERSION.SDK_INT >= 16){
-						_notification = notifBuilder.build();
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+						notification = notifBuilder.build();
 					}else{
-						_notification = notifBuilder.getNotification();
+						notification = notifBuilder.getNotification();
 					}
 					
 				}else{
-					_notification = new Notification(_applicationIcon, msg, _when);
-					_notification.setLatestEventInfo(context, _applicationName, msg, contentIntent);
-					_notification.flags |= Notification.FLAG_AUTO_CANCEL;
-					if(_vibrate) _notification.defaults |= Notification.DEFAULT_VIBRATE;
+					notification = new Notification(_applicationIcon, msg, when);
+					notification.setLatestEventInfo(context, _applicationName, msg, contentIntent);
+					notification.flags |= Notification.FLAG_AUTO_CANCEL;
+					if(_vibrate) notification.defaults |= Notification.DEFAULT_VIBRATE;
 				}
 	
 				// Fixed id 1002, so each new push replaces the previous one instead of stacking;
 				// 1001 is used by NotificationService.
-				_nm.notify(1002, _notification);
+				notificationManager.notify(1002, notification);
 			}
 		}
 	}

@@ -138,7 +138,7 @@ public class NotificationService extends Service {
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Builder needs API 11; the large icon is scaled to 64 dp, e.g. 96 pixels at 240 dpi.
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				Log.d(TAG, ">= honeycomb");
 				Notification.Builder notifBuilder = new Notification.Builder (context);
 				Bitmap icon = BitmapFactory.decodeResource(getResources(), _iconLarge);
@@ -148,10 +148,10 @@ public class NotificationService extends Service {
 				// Without a large icon resource the notification has no large icon.
 				if(icon != null) icon = Bitmap.createScaledBitmap(icon, destSize, destSize, false);
 				
-				if(Build.VERSION.SDK_INT >= 16){
-					Notification.Style notifStyle = new Notification.BigTextStyle();
-					((Notification.BigTextStyle)notifStyle).setBigContentTitle(_contentTitle);
-					((Notification.BigTextStyle)notifStyle).bigText(_contentText);
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+					Notification.BigTextStyle notifStyle = new Notification.BigTextStyle();
+					notifStyle.setBigContentTitle(_contentTitle);
+					notifStyle.bigText(_contentText);
 					notifBuilder.setStyle(notifStyle);
 				}
 				notifBuilder.setContentTitle(_contentTitle)
@@ -164,7 +164,7 @@ public class NotificationService extends Service {
 					.setAutoCancel(true);
 				
 				// build() needs API 16; getNotification() covers API 11 to 15.
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					Log.d(TAG, ">= jelly bean");
 					_notification = notifBuilder.build();
 				}else{
@@ -230,7 +230,7 @@ public class NotificationService extends Service {
     };
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Start-only service; binding is not supported.
 		return null;
 	}

@@ -83,7 +83,7 @@ public class VideoPlayerManager {
 			VideoPlayerFinishListener listener) {
 		_videoPlayerFinishListener = listener;
 
-		ViewGroup vg = (ViewGroup) (_activity.getWindow().getDecorView()
+		ViewGroup rootView = (ViewGroup) (_activity.getWindow().getDecorView()
 				.getRootView());
 
 		LayoutInflater inflater = _activity.getLayoutInflater();
@@ -91,7 +91,7 @@ public class VideoPlayerManager {
 		_videoLayout = (RelativeLayout) inflater.inflate(R.layout.video_player,
 				null);
 		// Added at the last index so it draws above the existing content.
-		vg.addView(_videoLayout, vg.getChildCount(), new ViewGroup.LayoutParams(
+		rootView.addView(_videoLayout, rootView.getChildCount(), new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// Looked up through the activity after the overlay is attached, so the ids must exist only
@@ -117,13 +117,13 @@ public class VideoPlayerManager {
 		_videoView.setZOrderOnTop(true);
 		_videoView.start();
 
-		TextView tv = (TextView) _activity
+		TextView captionView = (TextView) _activity
 				.findViewById(R.id.videoPlayerTextView);
-		tv.setText(text);
+		captionView.setText(text);
 		if (_typeface != null)
-			tv.setTypeface(_typeface);
+			captionView.setTypeface(_typeface);
 		// Raised after the video is set on top so the caption stays in front within the layout.
-		tv.bringToFront();
+		captionView.bringToFront();
 		
 	}
 
@@ -139,10 +139,10 @@ public class VideoPlayerManager {
 		}
 
 		if (_videoLayout != null) {
-			ViewGroup vg = (ViewGroup) (_activity.getWindow().getDecorView()
+			ViewGroup rootView = (ViewGroup) (_activity.getWindow().getDecorView()
 					.getRootView());
 
-			vg.removeView(_videoLayout);
+			rootView.removeView(_videoLayout);
 			_videoLayout = null;
 		}
 		if(_videoPlayerFinishListener != null) {
